@@ -1,0 +1,10 @@
+package com.alrira.antphone.basemvp;
+
+public interface BaseView {
+
+    void showLoaddingDialog();
+
+    void dismissLoaddingDialog();
+
+    void showLoaddingDialog(int state);
+}

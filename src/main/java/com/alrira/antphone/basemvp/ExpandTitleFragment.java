@@ -1,0 +1,4 @@
+package com.alrira.antphone.basemvp;
+
+public class ExpandTitleFragment {
+}

@@ -1,0 +1,4 @@
+package com.alrira.antphone.db;
+
+public class ContactsDb {
+}

@@ -1,0 +1,10 @@
+package com.alrira.antphone.entity;
+
+import com.alrira.antphone.http.PageEntity;
+
+import java.util.List;
+
+public class ContactsAllEntity  extends PageEntity<ContactsListEntity> {
+
+    public List<ContactsListEntity> companys;
+}

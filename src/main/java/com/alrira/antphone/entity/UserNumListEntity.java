@@ -1,0 +1,7 @@
+package com.alrira.antphone.entity;
+
+import java.util.List;
+
+public class UserNumListEntity {
+    public List<UserNumEntity> list;
+}

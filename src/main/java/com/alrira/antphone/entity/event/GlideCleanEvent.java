@@ -1,0 +1,7 @@
+package com.alrira.antphone.entity.event;
+
+/**
+ * 清除glide缓存
+ */
+public class GlideCleanEvent {
+}

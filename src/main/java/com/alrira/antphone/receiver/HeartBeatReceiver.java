@@ -1,0 +1,15 @@
+package com.alrira.antphone.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 心跳包
+ */
+
+public class HeartBeatReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.alrira.antphone.utils;
+
+public class FileUtils {
+}

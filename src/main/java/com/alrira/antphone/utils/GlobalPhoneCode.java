@@ -1,0 +1,247 @@
+package com.alrira.antphone.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class GlobalPhoneCode {
+
+    /*
+    * 常用国家领号码
+    *
+    * 英国 <key,44>
+    * 中国 <key,86>
+    * 美国 <key,1>
+    * 加拿大 <key,1>
+    * 澳大利亚 <key,61>
+    * 新西兰 <key,64>
+    * */
+    public final static Map<String, Boolean> GLOBAL_PHONE_CODE_MAP_HOT = new TreeMap<String, Boolean>();
+    static {
+        GLOBAL_PHONE_CODE_MAP_HOT.put("1", true);
+        GLOBAL_PHONE_CODE_MAP_HOT.put("44", true);
+        GLOBAL_PHONE_CODE_MAP_HOT.put("61", true);
+        GLOBAL_PHONE_CODE_MAP_HOT.put("64", true);
+        GLOBAL_PHONE_CODE_MAP_HOT.put("86", true);
+    }
+
+    public final static Map<String, Boolean> GLOBAL_PHONE_CODE_MAP = new TreeMap<String, Boolean>();
+    static {
+        GLOBAL_PHONE_CODE_MAP.put("20", true);
+        GLOBAL_PHONE_CODE_MAP.put("211", true);
+        GLOBAL_PHONE_CODE_MAP.put("212", true);
+        GLOBAL_PHONE_CODE_MAP.put("213", true);
+        GLOBAL_PHONE_CODE_MAP.put("216", true);
+        GLOBAL_PHONE_CODE_MAP.put("218", true);
+        GLOBAL_PHONE_CODE_MAP.put("220", true);
+        GLOBAL_PHONE_CODE_MAP.put("221", true);
+        GLOBAL_PHONE_CODE_MAP.put("222", true);
+        GLOBAL_PHONE_CODE_MAP.put("223", true);
+        GLOBAL_PHONE_CODE_MAP.put("224", true);
+        GLOBAL_PHONE_CODE_MAP.put("225", true);
+        GLOBAL_PHONE_CODE_MAP.put("226", true);
+        GLOBAL_PHONE_CODE_MAP.put("227", true);
+        GLOBAL_PHONE_CODE_MAP.put("228", true);
+        GLOBAL_PHONE_CODE_MAP.put("229", true);
+        GLOBAL_PHONE_CODE_MAP.put("230", true);
+        GLOBAL_PHONE_CODE_MAP.put("231", true);
+        GLOBAL_PHONE_CODE_MAP.put("232", true);
+        GLOBAL_PHONE_CODE_MAP.put("233", true);
+        GLOBAL_PHONE_CODE_MAP.put("234", true);
+        GLOBAL_PHONE_CODE_MAP.put("235", true);
+        GLOBAL_PHONE_CODE_MAP.put("236", true);
+        GLOBAL_PHONE_CODE_MAP.put("237", true);
+        GLOBAL_PHONE_CODE_MAP.put("238", true);
+        GLOBAL_PHONE_CODE_MAP.put("239", true);
+        GLOBAL_PHONE_CODE_MAP.put("240", true);
+        GLOBAL_PHONE_CODE_MAP.put("241", true);
+        GLOBAL_PHONE_CODE_MAP.put("242", true);
+        GLOBAL_PHONE_CODE_MAP.put("243", true);
+        GLOBAL_PHONE_CODE_MAP.put("244", true);
+        GLOBAL_PHONE_CODE_MAP.put("245", true);
+        GLOBAL_PHONE_CODE_MAP.put("246", true);
+        GLOBAL_PHONE_CODE_MAP.put("247", true);
+        GLOBAL_PHONE_CODE_MAP.put("248", true);
+        GLOBAL_PHONE_CODE_MAP.put("249", true);
+        GLOBAL_PHONE_CODE_MAP.put("250", true);
+        GLOBAL_PHONE_CODE_MAP.put("251", true);
+        GLOBAL_PHONE_CODE_MAP.put("252", true);
+        GLOBAL_PHONE_CODE_MAP.put("253", true);
+        GLOBAL_PHONE_CODE_MAP.put("254", true);
+        GLOBAL_PHONE_CODE_MAP.put("255", true);
+        GLOBAL_PHONE_CODE_MAP.put("256", true);
+        GLOBAL_PHONE_CODE_MAP.put("257", true);
+        GLOBAL_PHONE_CODE_MAP.put("258", true);
+        GLOBAL_PHONE_CODE_MAP.put("259", true);
+        GLOBAL_PHONE_CODE_MAP.put("260", true);
+        GLOBAL_PHONE_CODE_MAP.put("261", true);
+        GLOBAL_PHONE_CODE_MAP.put("262", true);
+        GLOBAL_PHONE_CODE_MAP.put("263", true);
+        GLOBAL_PHONE_CODE_MAP.put("264", true);
+        GLOBAL_PHONE_CODE_MAP.put("265", true);
+        GLOBAL_PHONE_CODE_MAP.put("266", true);
+        GLOBAL_PHONE_CODE_MAP.put("267", true);
+        GLOBAL_PHONE_CODE_MAP.put("268", true);
+        GLOBAL_PHONE_CODE_MAP.put("269", true);
+        GLOBAL_PHONE_CODE_MAP.put("27", true);
+        GLOBAL_PHONE_CODE_MAP.put("290", true);
+        GLOBAL_PHONE_CODE_MAP.put("291", true);
+        GLOBAL_PHONE_CODE_MAP.put("297", true);
+        GLOBAL_PHONE_CODE_MAP.put("298", true);
+        GLOBAL_PHONE_CODE_MAP.put("299", true);
+        GLOBAL_PHONE_CODE_MAP.put("30", true);
+        GLOBAL_PHONE_CODE_MAP.put("31", true);
+        GLOBAL_PHONE_CODE_MAP.put("32", true);
+        GLOBAL_PHONE_CODE_MAP.put("33", true);
+        GLOBAL_PHONE_CODE_MAP.put("34", true);
+        GLOBAL_PHONE_CODE_MAP.put("350", true);
+        GLOBAL_PHONE_CODE_MAP.put("351", true);
+        GLOBAL_PHONE_CODE_MAP.put("352", true);
+        GLOBAL_PHONE_CODE_MAP.put("353", true);
+        GLOBAL_PHONE_CODE_MAP.put("354", true);
+        GLOBAL_PHONE_CODE_MAP.put("355", true);
+        GLOBAL_PHONE_CODE_MAP.put("356", true);
+        GLOBAL_PHONE_CODE_MAP.put("357", true);
+        GLOBAL_PHONE_CODE_MAP.put("358", true);
+        GLOBAL_PHONE_CODE_MAP.put("359", true);
+        GLOBAL_PHONE_CODE_MAP.put("36", true);
+        GLOBAL_PHONE_CODE_MAP.put("370", true);
+        GLOBAL_PHONE_CODE_MAP.put("371", true);
+        GLOBAL_PHONE_CODE_MAP.put("372", true);
+        GLOBAL_PHONE_CODE_MAP.put("373", true);
+        GLOBAL_PHONE_CODE_MAP.put("374", true);
+        GLOBAL_PHONE_CODE_MAP.put("375", true);
+        GLOBAL_PHONE_CODE_MAP.put("376", true);
+        GLOBAL_PHONE_CODE_MAP.put("377", true);
+        GLOBAL_PHONE_CODE_MAP.put("378", true);
+        GLOBAL_PHONE_CODE_MAP.put("379", true);
+        GLOBAL_PHONE_CODE_MAP.put("380", true);
+        GLOBAL_PHONE_CODE_MAP.put("381", true);
+        GLOBAL_PHONE_CODE_MAP.put("382", true);
+        GLOBAL_PHONE_CODE_MAP.put("385", true);
+        GLOBAL_PHONE_CODE_MAP.put("386", true);
+        GLOBAL_PHONE_CODE_MAP.put("387", true);
+        GLOBAL_PHONE_CODE_MAP.put("388", true);
+        GLOBAL_PHONE_CODE_MAP.put("389", true);
+        GLOBAL_PHONE_CODE_MAP.put("39", true);
+        GLOBAL_PHONE_CODE_MAP.put("40", true);
+        GLOBAL_PHONE_CODE_MAP.put("41", true);
+        GLOBAL_PHONE_CODE_MAP.put("420", true);
+        GLOBAL_PHONE_CODE_MAP.put("421", true);
+        GLOBAL_PHONE_CODE_MAP.put("423", true);
+        GLOBAL_PHONE_CODE_MAP.put("43", true);
+        GLOBAL_PHONE_CODE_MAP.put("45", true);
+        GLOBAL_PHONE_CODE_MAP.put("46", true);
+        GLOBAL_PHONE_CODE_MAP.put("47", true);
+        GLOBAL_PHONE_CODE_MAP.put("48", true);
+        GLOBAL_PHONE_CODE_MAP.put("49", true);
+        GLOBAL_PHONE_CODE_MAP.put("500", true);
+        GLOBAL_PHONE_CODE_MAP.put("501", true);
+        GLOBAL_PHONE_CODE_MAP.put("502", true);
+        GLOBAL_PHONE_CODE_MAP.put("503", true);
+        GLOBAL_PHONE_CODE_MAP.put("504", true);
+        GLOBAL_PHONE_CODE_MAP.put("505", true);
+        GLOBAL_PHONE_CODE_MAP.put("506", true);
+        GLOBAL_PHONE_CODE_MAP.put("507", true);
+        GLOBAL_PHONE_CODE_MAP.put("508", true);
+        GLOBAL_PHONE_CODE_MAP.put("509", true);
+        GLOBAL_PHONE_CODE_MAP.put("51", true);
+        GLOBAL_PHONE_CODE_MAP.put("52", true);
+        GLOBAL_PHONE_CODE_MAP.put("53", true);
+        GLOBAL_PHONE_CODE_MAP.put("54", true);
+        GLOBAL_PHONE_CODE_MAP.put("55", true);
+        GLOBAL_PHONE_CODE_MAP.put("56", true);
+        GLOBAL_PHONE_CODE_MAP.put("57", true);
+        GLOBAL_PHONE_CODE_MAP.put("58", true);
+        GLOBAL_PHONE_CODE_MAP.put("590", true);
+        GLOBAL_PHONE_CODE_MAP.put("591", true);
+        GLOBAL_PHONE_CODE_MAP.put("592", true);
+        GLOBAL_PHONE_CODE_MAP.put("593", true);
+        GLOBAL_PHONE_CODE_MAP.put("594", true);
+        GLOBAL_PHONE_CODE_MAP.put("595", true);
+        GLOBAL_PHONE_CODE_MAP.put("596", true);
+        GLOBAL_PHONE_CODE_MAP.put("597", true);
+        GLOBAL_PHONE_CODE_MAP.put("598", true);
+        GLOBAL_PHONE_CODE_MAP.put("599", true);
+        GLOBAL_PHONE_CODE_MAP.put("60", true);
+        GLOBAL_PHONE_CODE_MAP.put("62", true);
+        GLOBAL_PHONE_CODE_MAP.put("63", true);
+        GLOBAL_PHONE_CODE_MAP.put("65", true);
+        GLOBAL_PHONE_CODE_MAP.put("66", true);
+        GLOBAL_PHONE_CODE_MAP.put("670", true);
+        GLOBAL_PHONE_CODE_MAP.put("672", true);
+        GLOBAL_PHONE_CODE_MAP.put("673", true);
+        GLOBAL_PHONE_CODE_MAP.put("674", true);
+        GLOBAL_PHONE_CODE_MAP.put("675", true);
+        GLOBAL_PHONE_CODE_MAP.put("676", true);
+        GLOBAL_PHONE_CODE_MAP.put("677", true);
+        GLOBAL_PHONE_CODE_MAP.put("678", true);
+        GLOBAL_PHONE_CODE_MAP.put("679", true);
+        GLOBAL_PHONE_CODE_MAP.put("680", true);
+        GLOBAL_PHONE_CODE_MAP.put("681", true);
+        GLOBAL_PHONE_CODE_MAP.put("682", true);
+        GLOBAL_PHONE_CODE_MAP.put("683", true);
+        GLOBAL_PHONE_CODE_MAP.put("685", true);
+        GLOBAL_PHONE_CODE_MAP.put("686", true);
+        GLOBAL_PHONE_CODE_MAP.put("687", true);
+        GLOBAL_PHONE_CODE_MAP.put("688", true);
+        GLOBAL_PHONE_CODE_MAP.put("689", true);
+        GLOBAL_PHONE_CODE_MAP.put("690", true);
+        GLOBAL_PHONE_CODE_MAP.put("691", true);
+        GLOBAL_PHONE_CODE_MAP.put("692", true);
+        GLOBAL_PHONE_CODE_MAP.put("7", true);
+        GLOBAL_PHONE_CODE_MAP.put("81", true);
+        GLOBAL_PHONE_CODE_MAP.put("82", true);
+        GLOBAL_PHONE_CODE_MAP.put("84", true);
+        GLOBAL_PHONE_CODE_MAP.put("850", true);
+        GLOBAL_PHONE_CODE_MAP.put("852", true);
+        GLOBAL_PHONE_CODE_MAP.put("853", true);
+        GLOBAL_PHONE_CODE_MAP.put("855", true);
+        GLOBAL_PHONE_CODE_MAP.put("856", true);
+        GLOBAL_PHONE_CODE_MAP.put("870", true);
+        GLOBAL_PHONE_CODE_MAP.put("878", true);
+        GLOBAL_PHONE_CODE_MAP.put("880", true);
+        GLOBAL_PHONE_CODE_MAP.put("881", true);
+        GLOBAL_PHONE_CODE_MAP.put("882", true);
+        GLOBAL_PHONE_CODE_MAP.put("886", true);
+        GLOBAL_PHONE_CODE_MAP.put("90", true);
+        GLOBAL_PHONE_CODE_MAP.put("91", true);
+        GLOBAL_PHONE_CODE_MAP.put("92", true);
+        GLOBAL_PHONE_CODE_MAP.put("93", true);
+        GLOBAL_PHONE_CODE_MAP.put("94", true);
+        GLOBAL_PHONE_CODE_MAP.put("95", true);
+        GLOBAL_PHONE_CODE_MAP.put("960", true);
+        GLOBAL_PHONE_CODE_MAP.put("961", true);
+        GLOBAL_PHONE_CODE_MAP.put("962", true);
+        GLOBAL_PHONE_CODE_MAP.put("963", true);
+        GLOBAL_PHONE_CODE_MAP.put("964", true);
+        GLOBAL_PHONE_CODE_MAP.put("965", true);
+        GLOBAL_PHONE_CODE_MAP.put("966", true);
+        GLOBAL_PHONE_CODE_MAP.put("967", true);
+        GLOBAL_PHONE_CODE_MAP.put("968", true);
+        GLOBAL_PHONE_CODE_MAP.put("969", true);
+        GLOBAL_PHONE_CODE_MAP.put("970", true);
+        GLOBAL_PHONE_CODE_MAP.put("971", true);
+        GLOBAL_PHONE_CODE_MAP.put("972", true);
+        GLOBAL_PHONE_CODE_MAP.put("973", true);
+        GLOBAL_PHONE_CODE_MAP.put("974", true);
+        GLOBAL_PHONE_CODE_MAP.put("975", true);
+        GLOBAL_PHONE_CODE_MAP.put("976", true);
+        GLOBAL_PHONE_CODE_MAP.put("977", true);
+        GLOBAL_PHONE_CODE_MAP.put("979", true);
+        GLOBAL_PHONE_CODE_MAP.put("98", true);
+        GLOBAL_PHONE_CODE_MAP.put("991", true);
+        GLOBAL_PHONE_CODE_MAP.put("992", true);
+        GLOBAL_PHONE_CODE_MAP.put("993", true);
+        GLOBAL_PHONE_CODE_MAP.put("994", true);
+        GLOBAL_PHONE_CODE_MAP.put("995", true);
+        GLOBAL_PHONE_CODE_MAP.put("996", true);
+        GLOBAL_PHONE_CODE_MAP.put("998", true);
+    }
+
+    public final static Map<String, Boolean> GLOBAL_PHONE_CODE_All = new HashMap<String, Boolean>();
+    static {
+        GLOBAL_PHONE_CODE_All.putAll(GLOBAL_PHONE_CODE_MAP);
+        GLOBAL_PHONE_CODE_All.putAll(GLOBAL_PHONE_CODE_MAP_HOT);
+    }
+}

@@ -1,0 +1,4 @@
+package com.alrira.antphone.view.notification;
+
+public class TipNotification {
+}

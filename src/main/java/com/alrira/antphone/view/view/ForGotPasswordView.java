@@ -1,0 +1,7 @@
+package com.alrira.antphone.view.view;
+
+import com.alrira.antphone.basemvp.BaseView;
+
+public interface ForGotPasswordView extends BaseView{
+
+}
