@@ -1,10 +1,10 @@
 #!/bin/bash
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied into
-# target/aar-files, puts their classes on the class path, runs Debian's aapt over the app's
+# <build dir>/aar-files (target/ unless given), puts their classes on the class path, runs Debian's aapt over the app's
 # resources and every AAR's to make R, and points Robolectric at the result.
 set -e
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES=(-S src/main/res)
