@@ -15,6 +15,8 @@ for f in "$T"/aar-files/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'
   done
+  # androidx core's attrs clash with support-compat's; only its classes are wanted
+  case "$d" in *androidx.core.core-*) continue ;; esac
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done

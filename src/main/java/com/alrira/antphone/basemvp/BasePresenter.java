@@ -11,4 +11,7 @@ public abstract class BasePresenter<V extends BaseView> {
         return mView;
     }
 
+    public void finish() {
+    }
+
 }

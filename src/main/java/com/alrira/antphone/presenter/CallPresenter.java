@@ -75,7 +75,7 @@ public class CallPresenter extends BasePresenter<CallView> {
         String fromNumber = getView().getFromNum();
         for (UserNumEntity userNumEntity : VoipApplication.context.getUserNumEntityList()) {
             if (!TextUtils.isEmpty(fromNumber)){
-                fromNumber.replace("+","");
+                fromNumber = fromNumber.replace("+","");
             }
             if (TextUtils.equals(userNumEntity.number, fromNumber)){
                return userNumEntity.platform;
@@ -88,7 +88,7 @@ public class CallPresenter extends BasePresenter<CallView> {
         String fromNumber = getView().getFromNum();
         for (UserNumEntity userNumEntity : VoipApplication.context.getUserNumEntityList()) {
             if (!TextUtils.isEmpty(fromNumber)){
-                fromNumber.replace("+","");
+                fromNumber = fromNumber.replace("+","");
             }
             if (TextUtils.equals(userNumEntity.number, fromNumber)){
                 return userNumEntity.source;

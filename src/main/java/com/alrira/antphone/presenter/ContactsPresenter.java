@@ -363,9 +363,9 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
         } else if (filterType == 2) {
             filterAlriRa(filterType);
         } else if (filterType == 3) {
-            filterCompany(filterType);
-        } else if (filterType == 4) {
             filterStar(filterType);
+        } else if (filterType == 4) {
+            filterCompany(filterType);
         }
     }
 

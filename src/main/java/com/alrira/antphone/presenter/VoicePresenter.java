@@ -206,7 +206,7 @@ public class VoicePresenter extends BasePresenter<RecentsView> {
         if (mDataList != null && mDataList.size() == 0) {
             return;
         }
-        VoiceListEntity<VoiceDetailEntity> item = mDataList.get(mDataList.size() - 1);
+        VoiceListEntity item = mDataList.get(mDataList.size() - 1);
         long earliestId = 0L;
         if (item != null)
             earliestId = item.id;
@@ -247,7 +247,7 @@ public class VoicePresenter extends BasePresenter<RecentsView> {
 
 
     public void getMoreVioceInfo() {
-        VoiceListEntity<VoiceDetailEntity> voiceListEntity = mDataList.get(mDataList.size() - 1);
+        VoiceListEntity voiceListEntity = mDataList.get(mDataList.size() - 1);
         Long earliestId = voiceListEntity.id;
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("earliestId", earliestId);
@@ -340,7 +340,7 @@ public class VoicePresenter extends BasePresenter<RecentsView> {
         StringBuffer buffer = new StringBuffer("");
         if (item != null && item.detail != null) {
 
-            for (VoiceDetailEntity<VoiceListEntity> entity : item.detail) {
+            for (VoiceDetailEntity entity : item.detail) {
                 buffer.append(TimeUtil.toAllTime(entity.createTime) + "(" + TimeUtil.secToTime(entity.totalSecond) + ")\n");
             }
         }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alrira.antphone.utils.HeadBeatUtils;
+
 /**
  * 心跳包
  */
@@ -11,5 +13,6 @@ import android.content.Intent;
 public class HeartBeatReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        HeadBeatUtils.build().checkSipLogin();
     }
 }

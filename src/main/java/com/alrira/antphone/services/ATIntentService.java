@@ -59,7 +59,7 @@ public class ATIntentService extends GTIntentService {
             }
         } else {
             if (data.equals("sms")){
-                startActivity(new Intent(context, MessagesFragment.class));
+                startActivity(new Intent(context, MainActivity.class).putExtra("type", data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             dealMessage(data);
         }

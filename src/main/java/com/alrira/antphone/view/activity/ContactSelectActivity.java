@@ -40,7 +40,7 @@ public class ContactSelectActivity extends BaseActivity<ContactSelectPresenter> 
     private static final String KEY_TYPE = "type";
     private static final int TYPE_CONTACT = 0;
     private static final int TYPE_NUM = 1;
-    private static final int TYPE_CONTACT_STAR = 0;
+    private static final int TYPE_CONTACT_STAR = 2;
 
 
     @BindView(R.id.rl_list)

@@ -287,7 +287,7 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
                     public void onItemSelect(BottomListDialog.BottomListItem bottomListItem, int selectIndex) {
                         showNumFromDialog(bottomListItem.code);
                         String id = bottomListItem.id;
-                        SpAcountUtil.build().put("NUMBER_DEFULT", id);
+                        SpAcountUtil.build().put("NUMBER_DEFULT", Long.parseLong(id));
                     }
                 })
                 .show();
