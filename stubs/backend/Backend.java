@@ -236,7 +236,7 @@ class Backend {
         route("/api/password/sms-code", false, this::sendSmsCode);
         route("/api/password/reset", false, this::resetPassword);
         route("/api/app/cover", false, this::cover);
-        route("/api/app/version", true, this::version);
+        route("/api/app/version", false, this::version);
         route("/api/file/upload", true, r -> { Map<String, Object> m = new LinkedHashMap<>(); m.put("id", nextId); m.put("url", store("upload", part(r))); return m; });
         route("/api/heartbeat", true, r -> new ArrayList<>(r.session.pending.values()));
         route("/api/heartbeat/ack", true, r -> { for (String id : r.str("commandIds").split(",")) r.session.pending.remove(id.trim()); return null; });

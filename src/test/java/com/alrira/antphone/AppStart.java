@@ -1,6 +1,7 @@
 package com.alrira.antphone;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,9 +47,9 @@ public class AppStart {
         if (user == null) {
             return;
         }
-        while (!screen.getClass().getSimpleName().equals("SignInActivity")) {
-            screen.finish();
-            screen = show(screen, 500);
+        if (screen.getClass().getSimpleName().equals("WelComeActivity")) {
+            screen.findViewById(R.id.tv_skip).performClick();
+            screen = show(screen, 1000);
         }
         String[] account = user.split(":", 2);
         ((EditText) screen.findViewById(R.id.et_signin_username)).setText(account[0]);
@@ -56,12 +58,22 @@ public class AppStart {
         show(screen, 15000);
     }
 
+    /** Creates and starts the services the app asked for, as the host would. */
+    private void startServices() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        }
+    }
+
     /** Runs the main looper until {@code from} starts another screen, opens that one and shows it. */
     private Activity show(Activity from, long waitMs) throws Exception {
         long end = System.currentTimeMillis() + waitMs * 3;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            startServices();
             next = shadowOf(from).getNextStartedActivity();
             Thread.sleep(20);
         }

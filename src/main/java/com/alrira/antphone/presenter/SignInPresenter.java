@@ -159,6 +159,7 @@ public class SignInPresenter extends BasePresenter<SignInView> {
             SpAcountUtil.build().put("SMS_TIMEOUT", userEntity.smsTimeout);
             SpAcountUtil.build().put("NUMBER_INFO_COST", userEntity.numberInfoCost);
             SpAcountUtil.build().put("NUMBER_INFO_STATUS", userEntity.numberInfoStatus);
+            SpConfigUtil.build().put("ONVILIO_DOMAIN", userEntity.sipDomain4Onvilio);
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -53,7 +53,7 @@ public class ATIntentService extends GTIntentService {
         if (isComingCall(data)) {
             if (!OnvilioManager.isReady()) {
                 System.out.println("------------接收到透传消息安卓2------------" + data);
-                startService(new Intent(MainActivity.mainActivity, OnvilioManager.class));
+                startService(new Intent(context, OnvilioManager.class));
             } else {
                 OnvilioManager.getInstance().login();
             }
