@@ -108,11 +108,53 @@ public class BackendServer {
         }
     }
 
+    /** The user's contact of this name as "star=S numbers=[...] email=E img=I", or null when there is none. */
+    public static String contact(String username, String name) {
+        synchronized (state()) {
+            Backend b = state();
+            for (Backend.Contact c : b.contacts) {
+                if (c.name.equals(name) && b.users.stream().anyMatch(u -> u.id == c.userId && u.username.equals(username))) {
+                    StringBuilder numbers = new StringBuilder();
+                    for (Backend.Num n : c.numbers) numbers.append(numbers.length() == 0 ? "" : ",").append(n.number);
+                    return "star=" + c.star + " numbers=[" + numbers + "] email=" + c.email + " img=" + c.img;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The numbers the user has blocked, on any line. */
+    public static java.util.List<String> blocked(String username) {
+        synchronized (state()) {
+            Backend b = state();
+            java.util.List<String> numbers = new java.util.ArrayList<>();
+            for (Backend.Block k : b.blocks) {
+                if (b.users.stream().anyMatch(u -> u.id == k.userId && u.username.equals(username))) numbers.add(k.number);
+            }
+            return numbers;
+        }
+    }
+
     /** The app version the server offers, and the lowest one it still accepts without a forced update (four digits, e.g. "1100"). */
     public static void setAppVersion(String latest, String minimum) {
         synchronized (state()) {
             state().latestVersion = latest;
             state().minimumVersion = minimum;
+        }
+    }
+
+    /** How many heartbeat commands the user's sessions have not acknowledged yet. */
+    public static int pendingCommands(String username) {
+        synchronized (state()) {
+            return state().sessions.values().stream().filter(s -> s.user.username.equals(username)).mapToInt(s -> s.pending.size()).sum();
+        }
+    }
+
+    /** How many of the user's voicemails the server still holds unheard. */
+    public static long unheardVoicemails(String username) {
+        synchronized (state()) {
+            return state().msgs.stream().filter(m -> m.messageType == 3 && m.look == 0
+                    && state().users.stream().anyMatch(u -> u.id == m.userId && u.username.equals(username))).count();
         }
     }
 

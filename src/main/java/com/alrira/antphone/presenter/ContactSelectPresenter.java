@@ -39,6 +39,7 @@ public class ContactSelectPresenter extends BasePresenter<ContactSelectView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mContactList = holdContact;
 
         groupList(holdContact);
 

@@ -243,8 +243,8 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
             Long lastId = getView().getVoices().get(getView().getVoices().size()-1).id;
             DbUtil.deleteAll(MessageListEntity.class, "ID = ? and MESSAGE_TYPE = ?", ""+itemEntity.id,"4");
             if(itemEntity.id.equals(lastId)){
-                if(itemEntity.id< SpAcountUtil.build().getLong("DELETE_EARLIEST_MSG_DETAIL",1000000000L)){
-                    SpAcountUtil.build().put("DELETE_EARLIEST_MSG_DETAIL",lastId);
+                if(itemEntity.id< SpAcountUtil.build().getLong("DELETE_EARLIEST_VOICEMAIL",1000000000L)){
+                    SpAcountUtil.build().put("DELETE_EARLIEST_VOICEMAIL",lastId);
                 }
             }
             VoicemailUtils.getInstance().cleanCache();

@@ -26,6 +26,7 @@ public class StartPresenter extends BasePresenter<StartView> {
 		if (!TextUtils.isEmpty(cover_imagePath)) {
 			File submitFile = new File(cover_imagePath);
 			if (submitFile.exists()) {
+				getView().showCover(cover_imagePath);
 				delayTimeEffect = SpConfigUtil.build().getLong("COVER_IAMGE_PATH_TIME", 3000);
 				// small values are stored in seconds
 				if (delayTimeEffect < 3000) {

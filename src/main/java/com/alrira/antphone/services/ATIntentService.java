@@ -60,8 +60,9 @@ public class ATIntentService extends GTIntentService {
         } else {
             if (data.equals("sms")){
                 startActivity(new Intent(context, MainActivity.class).putExtra("type", data).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else {
+                dealMessage(data);
             }
-            dealMessage(data);
         }
     }
 

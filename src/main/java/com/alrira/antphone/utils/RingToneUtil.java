@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RingToneUtil {
-    private static final int DEFAULT_POS = 1;
+    // the saved value is the sound's index (-1 for none); the first sound until one is chosen
+    private static final int DEFAULT_INDEX = 0;
     private static final long[] VIBRATE_PATTERN = {0, 300};
 
     private static RingToneUtil instance;
@@ -51,8 +52,9 @@ public class RingToneUtil {
         return list;
     }
 
+    /** The list row of the saved sound: row 0 is "None", row i + 1 the sound of index i. */
     public Integer getSelectedPos(String key) {
-        return (int) SpConfigUtil.build().getLong(key, DEFAULT_POS);
+        return (int) SpConfigUtil.build().getLong(key, DEFAULT_INDEX) + 1;
     }
 
     public void saveSounds(String key, Integer position) {

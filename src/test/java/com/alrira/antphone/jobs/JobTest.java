@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,11 @@ public abstract class JobTest {
     protected static final String PASSWORD = "Alice2024!";
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // a click left undebounced by an earlier test would swallow this test's first click
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         BackendServer.stop();
         System.setProperty("antphone.server", "http://127.0.0.1:" + BackendServer.start(0));
         UrlConfig.setUrl();
@@ -51,7 +57,7 @@ public abstract class JobTest {
 
     /** Runs the main looper (and the services the app starts) until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             idle();

@@ -1,5 +1,6 @@
 package com.alrira.antphone.view.activity;
 
+import android.os.Environment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -413,7 +414,7 @@ public class ContactUpdateActivity extends BaseActivity<ContactUpdatePresenter> 
     }
 
     public void saveBitmapFile(Bitmap bitmap) {
-        imagePath = "/mnt/sdcard/voip_cache";
+        imagePath = Environment.getExternalStorageDirectory() + "/voip_cache";
         File file = new File(imagePath);
         BufferedOutputStream bos = null;
         try {

@@ -1,5 +1,6 @@
 package com.alrira.antphone.view.activity;
 
+import android.os.Environment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -527,7 +528,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
     }
 
     public void saveBitmapFile(Bitmap bitmap) {
-        imagePath = "/mnt/sdcard/voip_cache";
+        imagePath = Environment.getExternalStorageDirectory() + "/voip_cache";
         File file = new File(imagePath);//将要保存图片的路径
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

@@ -1,5 +1,6 @@
 package com.alrira.antphone.view.activity;
 
+import android.os.Environment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -157,7 +158,7 @@ public class MyProfileActivity extends BaseActivity<MyProfilePresenter> implemen
     private String imagePath;
 
     public void saveBitmapFile(Bitmap bitmap) {
-        imagePath = "/mnt/sdcard/voip_cache";
+        imagePath = Environment.getExternalStorageDirectory() + "/voip_cache";
 
 
         File file = new File(imagePath);//将要保存图片的路径
