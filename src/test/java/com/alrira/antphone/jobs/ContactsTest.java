@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -34,8 +33,6 @@ import com.alrira.antphone.view.adapter.ContactStarAdapter;
 import com.alrira.antphone.view.fragment.ContactsFregment;
 import com.alrira.antphone.widget.RefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -45,11 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -356,19 +350,5 @@ public class ContactsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Answers the app's image picker with a small picture, as the picker would. */
-    private static void pickImage(Activity screen) throws IOException {
-        File picked = new File(screen.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        media.setCutPath(picked.getPath());
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
-        idle();
     }
 }

@@ -3,6 +3,7 @@ package com.alrira.antphone.jobs;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,6 +12,8 @@ import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.http.UrlConfig;
 import com.alrira.antphone.view.activity.MainActivity;
 import com.alrira.antphone.view.activity.SignInActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -120,5 +128,19 @@ public abstract class JobTest {
         MainActivity main = next(MainActivity.class);
         assertTrue(VoipApplication.context.isLogin());
         return main;
+    }
+
+    /** Answers the app's image picker with a small picture, as the picker would. */
+    protected static void pickImage(Activity screen) throws IOException {
+        File picked = new File(screen.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        media.setCutPath(picked.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        idle();
     }
 }

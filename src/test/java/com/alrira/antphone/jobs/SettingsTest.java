@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public class SettingsTest extends JobTest {
     }
 
     @Test
-    public void profileShowsUserAndChangesStatusAndRegion() {
+    public void profileShowsUserAndChangesStatusAndRegion() throws IOException {
         MyProfileActivity profile = profile();
         assertEquals("Alice", text(profile, R.id.tv_info_name));
         assertEquals("Available", text(profile, R.id.tv_state_txt));
@@ -96,6 +97,10 @@ public class SettingsTest extends JobTest {
         idle();
         assertEquals("Europe (Ireland)", text(profile, R.id.tv_global_txt));
         assertEquals("Europe (Ireland)", CallLineUtils.build().requestCallLine());
+
+        click(profile, R.id.iv_info_head);
+        pickImage(profile);
+        waitFor("avatar uploaded", () -> !TextUtils.isEmpty(VoipApplication.context.getUserInfo().img));
     }
 
     @Test
