@@ -3,14 +3,8 @@
  */
 package com.alrira.antphone.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+public class SpAcountUtil extends SpUtil {
 
-import com.alrira.antphone.VoipApplication;
-
-public class SpAcountUtil {
-
-    private static final String FILE_NAME = "antphone_account";
     private static SpAcountUtil instance;
 
     public static synchronized SpAcountUtil build() {
@@ -20,36 +14,12 @@ public class SpAcountUtil {
         return instance;
     }
 
-    private SharedPreferences sp() {
-        return VoipApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-    }
-
-    public void put(String key, String value) {
-        sp().edit().putString(key, value).apply();
-    }
-
-    public void put(String key, boolean value) {
-        sp().edit().putBoolean(key, value).apply();
-    }
-
-    public void put(String key, int value) {
-        sp().edit().putInt(key, value).apply();
-    }
-
-    public void put(String key, long value) {
-        sp().edit().putLong(key, value).apply();
-    }
-
-    public String getString(String key) {
-        return sp().getString(key, "");
+    private SpAcountUtil() {
+        super("antphone_account");
     }
 
     public String getString(String key, String defValue) {
         return sp().getString(key, defValue);
-    }
-
-    public boolean getBoolean(String key) {
-        return sp().getBoolean(key, false);
     }
 
     public int getInt(String key, int defValue) {
@@ -58,10 +28,6 @@ public class SpAcountUtil {
 
     public long getLong(String key) {
         return sp().getLong(key, 0L);
-    }
-
-    public long getLong(String key, long defValue) {
-        return sp().getLong(key, defValue);
     }
 
     public void clear() {
