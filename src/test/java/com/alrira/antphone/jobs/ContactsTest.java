@@ -65,9 +65,12 @@ public class ContactsTest extends JobTest {
         assertEquals(6, tab.getPresenter().getPostion("M"));
         assertEquals(-1, tab.getPresenter().getPostion("Z"));
 
-        ((EditText) tab.getView().findViewById(R.id.et_search)).setText("7185");
+        EditText search = tab.getView().findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText("7185");
         idle();
         assertEquals(List.of("Mary Jones"), rows(tab.getView().findViewById(R.id.rv_search), false));
+        tab.getView().findViewById(R.id.iv_search_close).performClick();
 
         tab.getView().findViewById(R.id.tv_base_title).performClick();
         idle();
@@ -78,6 +81,8 @@ public class ContactsTest extends JobTest {
         tap(stars, stars.getAdapter().getItemCount() - 1);
         ContactSelectActivity select = next(ContactSelectActivity.class);
         RecyclerView choices = list(select.getWindow().getDecorView());
+        assertTrue(choices.isShown());
+        assertFalse("search panel shown on opening", select.findViewById(R.id.rl_contact_search).isShown());
         assertEquals(List.of("Bob Brown", "Mary Jones"), rows(choices, false));
         tapName(choices, "Mary Jones");
         waitFor("Mary starred", () -> BackendServer.contact(USER, "Mary Jones").startsWith("star=1"));
@@ -327,15 +332,17 @@ public class ContactsTest extends JobTest {
         root.layout(0, 0, 480, 1600);
     }
 
-    /** Taps the row at the adapter position as a finger would. */
+    /** Taps the row at the adapter position through the window, as a finger would. */
     private static void tap(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         layout(rv);
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        rv.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -15,6 +15,8 @@ import com.alrira.antphone.view.activity.SignInActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +55,8 @@ public abstract class JobTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+        // a phone's windows open in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         BackendServer.stop();
         System.setProperty("antphone.server", "http://127.0.0.1:" + BackendServer.start(0));
         UrlConfig.setUrl();

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,8 @@ public class MessagesTest extends JobTest {
         touch(rv, row(rv, lunch + 1), 0);
         MessageDetailListActivity detail = next(MessageDetailListActivity.class);
         RecyclerView messages = list(detail.getWindow().getDecorView());
+        assertTrue(messages.isShown());
+        assertFalse("search panel shown on opening", detail.findViewById(R.id.rl_search).isShown());
         BaseQuickAdapter<MessageDetailEntity, ?> detailAdapter = adapter(messages);
         waitFor("history", () -> detailAdapter.getData().size() >= 3);
         int before = detailAdapter.getData().size();
