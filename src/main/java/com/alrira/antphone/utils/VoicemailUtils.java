@@ -39,7 +39,7 @@ public class VoicemailUtils {
 
     /**
      * Shows the voicemails in memory, else those in the database, else the newest page from the
-     * server.
+     * server that is older than any deleted one.
      */
     public void loadVoices() {
         List<MessageListEntity> list = getCacheVoiceList();
@@ -72,6 +72,11 @@ public class VoicemailUtils {
     }
 
     private void loadHttp(long earliestId, final boolean isLoadMore) {
+        // pages start below the earliest voicemail deleted in the player, so it stays deleted
+        long deletedId = SpAcountUtil.build().getLong("DELETE_EARLIEST_VOICEMAIL");
+        if (deletedId > 0 && (earliestId == 0 || deletedId < earliestId)) {
+            earliestId = deletedId;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("earliestId", earliestId);
         HttpUtil.build().doGetRequest(UrlConfig.URL_SMS_VOICE_LIST, params,

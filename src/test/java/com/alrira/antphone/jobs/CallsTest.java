@@ -19,6 +19,7 @@ import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.entity.UserNumEntity;
 import com.alrira.antphone.entity.VoiceListEntity;
 import com.alrira.antphone.onvilio.OnvilioManager;
+import com.alrira.antphone.utils.ContactCacheUtil;
 import com.alrira.antphone.utils.TwillioCallUtil;
 import com.alrira.antphone.utils.VoipCallUtil;
 import com.alrira.antphone.view.activity.CallActivity;
@@ -219,6 +220,8 @@ public class CallsTest extends JobTest {
 
     @Test
     public void inCallControlsReachTheLineAndTheServer() throws Exception {
+        // transfer lists the contacts though the Contacts tab is never opened
+        ContactCacheUtil.getInstance().clear();
         CallActivity call = dial(keypad(signIn()), "6505550111");
         waitFor("answer", () -> text(call, R.id.tv_call_time).length() > 0);
         View screen = call.getWindow().getDecorView();

@@ -34,6 +34,8 @@ import com.alrira.antphone.view.fragment.ContactsFregment;
 import com.alrira.antphone.widget.RefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.orm.SugarRecord;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -183,6 +185,7 @@ public class ContactsTest extends JobTest {
     @Test
     public void phoneContactsAreCountedAndSynced() {
         signIn();
+        waitFor("app contacts stored", () -> SugarRecord.count(ContactsListEntity.class) == 4);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         SyncContactsActivity noPermission = open(SyncContactsActivity.class);
         assertEquals("You are not authorized to enable Contacts", ShadowToast.getTextOfLatestToast());
@@ -190,10 +193,10 @@ public class ContactsTest extends JobTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SyncContactsActivity sync = open(SyncContactsActivity.class);
-        waitFor("counts", () -> "2/0".equals(text(sync, R.id.tv_sync_contact_count)));
+        waitFor("counts", () -> "2/2".equals(text(sync, R.id.tv_sync_contact_count)));
         sync.findViewById(R.id.tv_sync_btn).performClick();
         assertEquals("Success:2, Failure:0", ShadowToast.getTextOfLatestToast());
-        assertEquals("2/2", text(sync, R.id.tv_sync_contact_count));
+        assertEquals("2/4", text(sync, R.id.tv_sync_contact_count));
         waitFor("uploaded", () -> BackendServer.contact(USER, "Eli Park") != null);
         assertTrue(BackendServer.contact(USER, "Dana Fox").contains("numbers=[6175550188,6175550189]"));
     }

@@ -123,9 +123,10 @@ public class IncomingAndPushTest extends JobTest {
     @Test
     public void plivoPushRingsWithTheCallerAndAnswerTakesTheCall() {
         signIn();
+        waitFor("contacts", () -> !ContactCacheUtil.getInstance().cacheList.isEmpty());
         fcm(data("message", "plivo", "call_id", "pl-1", "X-PH-fromNumber", "%2B16505550111", "X-PH-toNumber", "%2B14155550101"));
         CallInActivity ringing = next(CallInActivity.class);
-        assertEquals("+1 (650) 555-0111", text(ringing, R.id.tv_fromnum));
+        assertEquals("John Smith", text(ringing, R.id.tv_fromnum));
 
         ringing.findViewById(R.id.rl_handin).performClick();
         next(CallActivity.class);
@@ -159,10 +160,11 @@ public class IncomingAndPushTest extends JobTest {
     @Test
     public void onvilioPushWakesTheLineAndTheWaitingCallIsAnswered() {
         signIn();
+        waitFor("contacts", () -> !ContactCacheUtil.getInstance().cacheList.isEmpty());
         Core.queueIncomingCall("16505550111", "442075550103");
         getui("{\"type\":\"ONVILIO_INCOMING_CALL\"}");
         CallInActivity ringing = next(CallInActivity.class);
-        assertEquals("+1 (650) 555-0111", text(ringing, R.id.tv_fromnum));
+        assertEquals("John Smith", text(ringing, R.id.tv_fromnum));
 
         ringing.findViewById(R.id.rl_handin).performClick();
         next(CallActivity.class);

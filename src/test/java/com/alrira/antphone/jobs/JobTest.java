@@ -17,6 +17,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +56,10 @@ public abstract class JobTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+        // screens of an earlier test are never destroyed: a new bus keeps them from answering this test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // a phone's windows open in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         BackendServer.stop();

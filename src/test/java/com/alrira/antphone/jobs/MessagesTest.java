@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.alrira.antphone.R;
 import com.alrira.antphone.entity.MessageDetailEntity;
 import com.alrira.antphone.entity.MessageListEntity;
+import com.alrira.antphone.entity.event.VoicemailEvent;
 import com.alrira.antphone.utils.MessagesCacheUtil;
 import com.alrira.antphone.utils.VoicemailUtils;
 import com.alrira.antphone.view.activity.MainActivity;
@@ -25,6 +26,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.alrira.antphone.http.UrlConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,9 +91,28 @@ public class MessagesTest extends JobTest {
         waitFor("voicemails", () -> !fragment.getPresenter().isAllMessage() && adapter.getData().size() == 1);
         touch(rv, row(rv, 1), 0);
         PlayVoiceActivity player = next(PlayVoiceActivity.class);
+        VoicemailLoads loads = new VoicemailLoads();
+        EventBus.getDefault().register(loads);
         player.findViewById(R.id.tv_play_voice_delete).performClick();
         idle();
         assertTrue(player.isFinishing());
+        waitFor("reload after delete", () -> loads.count.get() == 1);
+        fragment.getView().findViewById(R.id.tv_base_title).performClick();
+        touch(filters, row(filters, 0), 0);
+        fragment.getView().findViewById(R.id.tv_base_title).performClick();
+        touch(filters, row(filters, 1), 0);
+        waitFor("voicemails again", () -> loads.count.get() == 2);
+        assertEquals("deleted voicemail came back", 0, adapter.getData().size());
+    }
+
+    /** Counts the voicemail lists the app loads. */
+    public static class VoicemailLoads {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onLoad(VoicemailEvent event) {
+            if (event.evnetType == VoicemailEvent.LOAD_SUCCESS) count.incrementAndGet();
+        }
     }
 
     @Test

@@ -71,8 +71,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         super.onCreate(savedInstanceState);
         mainActivity = this;
         setContentView(R.layout.activity_main);
-        // Messages is always added first: it reports the unread count for the badge.
+        // Messages is always added first: it reports the unread count for the badge. Contacts
+        // follows: it loads the contact cache that transfer, new message and the lists read.
         showTab(TAB_MESSAGES);
+        showTab(TAB_CONTACTS);
         showTab(getTabOfIntent(getIntent(), TAB_MESSAGES));
         getPresenter().init();
         startServices();
