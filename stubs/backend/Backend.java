@@ -365,7 +365,9 @@ class Backend {
         addContact(u, c);
     }
 
+    // the other party's number is given as "+<country code><number>", the form the app writes; the line's own stays bare
     private Msg msg(User u, Line l, int type, String other, String content, int messageType, String media, long time, int look) {
+        other = "+" + digits(other);
         Msg m = new Msg();
         m.id = nextId++;
         m.userId = u.id;
@@ -388,6 +390,7 @@ class Backend {
     }
 
     private Call call(User u, Line l, int type, String other, boolean answered, int seconds, long time, String uuid) {
+        other = "+" + digits(other);
         Call c = new Call();
         c.id = nextId++;
         c.userId = u.id;
@@ -827,7 +830,7 @@ class Backend {
     private Object conversationDetail(Req r) {
         String a = digits(r.str("fromNumber")), b = digits(r.str("toNumber"));
         List<Msg> list = msgsOf(r.session.user.id).stream()
-                .filter(m -> (m.fromNumber.equals(a) && m.toNumber.equals(b)) || (m.fromNumber.equals(b) && m.toNumber.equals(a)))
+                .filter(m -> (digits(m.fromNumber).equals(a) && digits(m.toNumber).equals(b)) || (digits(m.fromNumber).equals(b) && digits(m.toNumber).equals(a)))
                 .collect(Collectors.toList());
         return before(list, r.lng("earliestId", 0), m -> m.id);
     }

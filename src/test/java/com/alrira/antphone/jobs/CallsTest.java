@@ -284,17 +284,17 @@ public class CallsTest extends JobTest {
         VoicesFragment recents = (VoicesFragment) tab(main, R.id.tv_main_tab_recents, MainActivity.TAB_RECENTS);
         RecyclerView list = ((RefreshLayout) recents.getView().findViewById(R.id.fl_list)).getRecyclerView();
         waitFor("recents", () -> shown(list).size() == 3);
-        assertEquals("18005550133", shown(list).get(0).getFromNum());
+        assertEquals("+18005550133", shown(list).get(0).getFromNum());
 
         filter(recents, 1);
         assertEquals(1, shown(list).size());
-        assertEquals("17185550122", shown(list).get(0).getFromNum());
+        assertEquals("+17185550122", shown(list).get(0).getFromNum());
         filter(recents, 0);
         assertEquals(3, shown(list).size());
 
         tapRow(list, 0);
         CallActivity call = next(CallActivity.class);
-        assertEquals("18005550133", call.getNum());
+        assertEquals("+18005550133", call.getNum());
         assertEquals("14155550101", call.getFromNum());
         hangUp(call);
 
@@ -303,7 +303,7 @@ public class CallsTest extends JobTest {
         tapRow(list, 0);
         click(bar, R.id.tv_left_txt);
         waitFor("one deleted", () -> shown(list).size() == 2);
-        assertEquals("17185550122", shown(list).get(0).getFromNum());
+        assertEquals("+17185550122", shown(list).get(0).getFromNum());
 
         ((ViewGroup) bar.findViewById(R.id.ll_right_icon)).getChildAt(0).performClick();
         click(bar, R.id.tv_left_txt);
@@ -319,7 +319,7 @@ public class CallsTest extends JobTest {
         waitFor("recents", () -> shown(list).size() == 3);
         ContactInfoActivity.launch(main, shown(list).get(0));
         ContactInfoActivity info = next(ContactInfoActivity.class);
-        assertEquals("18005550133", text(info, R.id.tv_phone));
+        assertEquals("+18005550133", text(info, R.id.tv_phone));
         assertTrue(text(info, R.id.tv_time), text(info, R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d, lasted 00:30"));
     }
 }

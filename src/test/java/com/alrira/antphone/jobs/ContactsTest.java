@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alrira.antphone.R;
 import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.entity.ContactsListEntity;
+import com.alrira.antphone.entity.MessageListEntity;
 import com.alrira.antphone.entity.VoiceListEntity;
 import com.alrira.antphone.utils.SpAcountUtil;
 import com.alrira.antphone.view.activity.MainActivity;
@@ -27,6 +28,7 @@ import com.alrira.antphone.view.activity.ContactDetailActivity;
 import com.alrira.antphone.view.activity.ContactInfoActivity;
 import com.alrira.antphone.view.activity.ContactSelectActivity;
 import com.alrira.antphone.view.activity.ContactUpdateActivity;
+import com.alrira.antphone.view.activity.MessageDetailListActivity;
 import com.alrira.antphone.view.activity.ReversePhoneActivitiy;
 import com.alrira.antphone.view.activity.SyncContactsActivity;
 import com.alrira.antphone.view.adapter.ContactStarAdapter;
@@ -165,21 +167,38 @@ public class ContactsTest extends JobTest {
     }
 
     @Test
-    public void existingContactPickedBySearchGetsTheNewNumber() {
-        contactsTab();
-        ContactDetailActivity detail = messageDetail("+13335550177", null);
+    public void existingContactPickedBySearchGetsTheMessageNumber() {
+        assertTrue(BackendServer.receiveSms("12065550163", "14155550101", "Hello from Seattle"));
+        MainActivity main = signIn();
+        RecyclerView conversations = list(main.getSupportFragmentManager().findFragmentByTag("main_tab_0").getView());
+        List<?> shown = ((BaseQuickAdapter) conversations.getAdapter()).getData();
+        int[] at = {-1};
+        waitFor("conversation", () -> {
+            for (int i = 0; i < shown.size(); i++) {
+                if (((MessageListEntity) shown.get(i)).getFromNum().endsWith("2065550163")) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        tap(conversations, at[0] + 1);
+        next(MessageDetailListActivity.class).findViewById(R.id.iv_info).performClick();
+        ContactDetailActivity detail = next(ContactDetailActivity.class);
         detail.findViewById(R.id.tv_contace_exist).performClick();
         ContactSelectActivity select = next(ContactSelectActivity.class);
-        assertEquals(4, rows(list(select.getWindow().getDecorView()), false).size());
+        waitFor("contacts", () -> rows(list(select.getWindow().getDecorView()), false).size() == 4);
         ((EditText) select.findViewById(R.id.et_search)).setText("7185");
         idle();
         RecyclerView found = select.findViewById(R.id.rv_search);
         assertEquals(List.of("Mary Jones"), rows(found, false));
         tap(found, 0);
         ContactUpdateActivity update = next(ContactUpdateActivity.class);
+        RecyclerView numbers = update.findViewById(R.id.rv_contact_num);
+        layout(numbers);
+        View added = numbers.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("2065550163", ((TextView) added.findViewById(R.id.et_contact_number)).getText().toString());
+        assertEquals("+1", ((TextView) added.findViewById(R.id.tv_country_code)).getText().toString());
         tapRight(update);
         waitFor("number added", () -> BackendServer.contact(USER, "MaryJones") != null);
-        assertTrue(BackendServer.contact(USER, "MaryJones").contains("numbers=[7185550122,7185550123,3335550177]"));
+        assertTrue(BackendServer.contact(USER, "MaryJones").contains("numbers=[7185550122,7185550123,2065550163]"));
     }
 
     @Test

@@ -221,7 +221,7 @@ public class IncomingAndPushTest extends JobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.get(0).mediaUrls), new ShadowMediaPlayer.MediaInfo(4000, 0));
         PlayVoiceActivity.launchVoicemais(main, voices, 0);
         PlayVoiceActivity play = next(PlayVoiceActivity.class);
-        assertEquals("17185550122", text(play, R.id.tv_play_voice_from));
+        assertEquals("+17185550122", text(play, R.id.tv_play_voice_from));
         waitFor("heard", () -> BackendServer.unheardVoicemails(USER) == 0);
         waitFor("playing", () -> text(play, R.id.tv_play_voice_total).equals("00:04"));
     }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.alrira.antphone.R;
 import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.http.UrlConfig;
+import com.alrira.antphone.utils.MessagesCacheUtil;
+import com.alrira.antphone.utils.VoicemailUtils;
 import com.alrira.antphone.view.activity.MainActivity;
 import com.alrira.antphone.view.activity.SignInActivity;
 import com.luck.picture.lib.config.PictureConfig;
@@ -60,6 +62,9 @@ public abstract class JobTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the message caches start empty, as in a new process
+        MessagesCacheUtil.getInstance().clear();
+        VoicemailUtils.getInstance().clear();
         // a phone's windows open in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         BackendServer.stop();

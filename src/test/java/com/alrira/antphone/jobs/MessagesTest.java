@@ -14,7 +14,6 @@ import com.alrira.antphone.entity.MessageDetailEntity;
 import com.alrira.antphone.entity.MessageListEntity;
 import com.alrira.antphone.entity.event.VoicemailEvent;
 import com.alrira.antphone.utils.MessagesCacheUtil;
-import com.alrira.antphone.utils.VoicemailUtils;
 import com.alrira.antphone.view.activity.MainActivity;
 import com.alrira.antphone.view.activity.MessageDetailListActivity;
 import com.alrira.antphone.view.activity.PlayVoiceActivity;
@@ -28,7 +27,6 @@ import com.alrira.antphone.http.UrlConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 (messages list), 11 (conversation) and 12 (new message). */
 public class MessagesTest extends JobTest {
-
-    @Before
-    public void freshCaches() {
-        MessagesCacheUtil.getInstance().clear();
-        VoicemailUtils.getInstance().clear();
-    }
 
     @Test
     public void listLoadsSearchesMarksAllReadAndDeletes() {
