@@ -146,8 +146,9 @@ public class RefreshLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    /** New first page: replaces the data and starts paging again. */
+    /** New first page: ends the refresh, replaces the data and starts paging again. */
     public void setNewData(List list) {
+        setRefreshing(false);
         page = 1;
         noMore = false;
         loadingMore = false;

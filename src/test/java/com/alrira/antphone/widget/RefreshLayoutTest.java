@@ -1,7 +1,7 @@
 /*
- * RefreshLayout: a pull down at the top of the list (when enabled) starts a refresh; reaching the
- * bottom with the load-more model open asks for the next page once at a time, and loadFinish ends
- * paging.
+ * RefreshLayout: a pull down at the top of the list (when enabled) starts a refresh that a new first
+ * page ends; reaching the bottom with the load-more model open asks for the next page once at a
+ * time, and loadFinish ends paging.
  */
 package com.alrira.antphone.widget;
 
@@ -100,7 +100,8 @@ public class RefreshLayoutTest {
         pullDown();
         assertEquals(1, refreshes);
         assertTrue(layout.isRefreshing());
-        layout.setRefreshing(false);
+        layout.setNewData(null);
+        assertFalse("a new first page ends the refresh", layout.isRefreshing());
 
         layout.setEnabled(false);
         pullDown();
