@@ -4,7 +4,7 @@ package com.plivo.endpoint;
 
 import java.util.Map;
 
-public class Incoming {
+public class Incoming extends CallControls {
     public enum State { RINGING, ANSWERED, ENDED }
 
     private final Endpoint endpoint;
@@ -13,8 +13,6 @@ public class Incoming {
     private final String toContact;
     private final Map<String, String> headerDict;
     private State state = State.RINGING;
-    private boolean muted;
-    private final StringBuilder sentDigits = new StringBuilder();
 
     Incoming(Endpoint endpoint, String callId, String fromContact, String toContact, Map<String, String> headerDict) {
         this.endpoint = endpoint;
@@ -62,26 +60,9 @@ public class Incoming {
         });
     }
 
-    public void mute() {
-        muted = true;
-    }
-
-    public void unmute() {
-        muted = false;
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
-    public void sendDigits(String digits) {
-        if (state == State.ANSWERED && digits != null) {
-            sentDigits.append(digits);
-        }
-    }
-
-    public String getSentDigits() {
-        return sentDigits.toString();
+    @Override
+    boolean isAnswered() {
+        return state == State.ANSWERED;
     }
 
     public String getCallId() {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class Outgoing {
+public class Outgoing extends CallControls {
     public enum State { IDLE, CALLING, ANSWERED, ENDED }
 
     private final Endpoint endpoint;
@@ -16,8 +16,6 @@ public class Outgoing {
     private String toContact;
     private Map<String, String> headers = new HashMap<>();
     private State state = State.IDLE;
-    private boolean muted;
-    private final StringBuilder sentDigits = new StringBuilder();
 
     Outgoing(Endpoint endpoint) {
         this.endpoint = endpoint;
@@ -73,26 +71,9 @@ public class Outgoing {
         });
     }
 
-    public void mute() {
-        muted = true;
-    }
-
-    public void unmute() {
-        muted = false;
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
-    public void sendDigits(String digits) {
-        if (state == State.ANSWERED && digits != null) {
-            sentDigits.append(digits);
-        }
-    }
-
-    public String getSentDigits() {
-        return sentDigits.toString();
+    @Override
+    boolean isAnswered() {
+        return state == State.ANSWERED;
     }
 
     public String getCallId() {
