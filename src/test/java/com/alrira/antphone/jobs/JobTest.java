@@ -5,6 +5,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alrira.antphone.R;
@@ -104,6 +108,17 @@ public abstract class JobTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Taps the middle of the list's child at this row, as a finger would. */
+    protected static void tapRow(RecyclerView list, int row) {
+        waitFor("row " + row, () -> list.getChildCount() > row);
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Opens a screen the way the system would, from an Intent the app started. */
