@@ -260,8 +260,9 @@ public class CallInPresenter extends BasePresenter<CallInView> {
     }
 
     public void stopAlarm(){
-        if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
+        if(mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         try {
             if (vibrator != null) {
@@ -300,6 +301,8 @@ public class CallInPresenter extends BasePresenter<CallInView> {
             VoipCallUtil.build().inReject();
         } else if (platform == PLATFORM_TWILIO){
             TwillioCallUtil.build().inReject();
+        } else if (platform == PLATFORM_ONVILIO){
+            OnvilioManager.getInstance().inReject();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (MainActivity.mainActivity == null || MainActivity.mainActivity.isDestroyed() || MainActivity.mainActivity.isFinishing()) {

@@ -130,13 +130,13 @@ public class CallPresenter extends BasePresenter<CallView> {
     private void outBoundCall() {
         try{
             String toNumber = getView().getNum();
-            final String fromNumber = getView().getFromNum();
+            String fromNumber = getView().getFromNum();
             LogUtil.d("从号码====>" + fromNumber + ",打给====>" + toNumber);
 
             String userNumberId = "";
             for (UserNumEntity userNumEntity : VoipApplication.context.getUserNumEntityList()) {
                 if (!TextUtils.isEmpty(fromNumber)){
-                    fromNumber.replace("+","");
+                    fromNumber = fromNumber.replace("+","");
                 }
                 if (TextUtils.equals(userNumEntity.number, fromNumber)){
                     userNumberId ="" +  userNumEntity.id;
@@ -172,6 +172,8 @@ public class CallPresenter extends BasePresenter<CallView> {
                 System.out.println("-------Onvilio------呼叫--------");
                 if (OnvilioManager.isReady()){
                     OnvilioManager.getInstance().callOut(toNumber,SpConfigUtil.build().getString("ONVILIO_DOMAIN"),userNumberId,false, onCallListener);
+                }else{
+                    onCallListener.onOutgoingCallInvalid();
                 }
             }
         }catch (Exception e){ }

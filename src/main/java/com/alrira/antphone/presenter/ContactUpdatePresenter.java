@@ -30,6 +30,7 @@ import com.orm.SugarRecord;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -65,7 +66,8 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
                 getView().setDeleteEnable(false);
             }
         }else{
-            entity = ContactCacheUtil.getInstance().cacheEnttiy;
+            //编辑缓存联系人的副本，服务器保存成功后才替换缓存
+            entity = JsonUtil.fromJson(JsonUtil.toJson(ContactCacheUtil.getInstance().cacheEnttiy), ContactsListEntity.class);
 
             getView().setTitleTxtId(R.string.update_contact);
             List<NumberEntity> list = new ArrayList<>();
@@ -186,7 +188,7 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
 
             @Override
             public void onFail(ErrorMsg errorMsg) {
-                entity.img = null;
+                entity.img = getView().isAdd() ? null : ContactCacheUtil.getInstance().cacheEnttiy.img;
             }
 
             @Override
@@ -199,6 +201,9 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
 
                 if(getView().isAdd()){
                     ContactCacheUtil.getInstance().addContact(entity);
+                }else{
+                    Collections.replaceAll(ContactCacheUtil.getInstance().cacheList, ContactCacheUtil.getInstance().cacheEnttiy, entity);
+                    ContactCacheUtil.getInstance().cacheEnttiy = entity;
                 }
                 ContactCacheUtil.getInstance().refreshCacheMap();
                 EventBus.getDefault().post(new ContactReloadEvent());
@@ -250,7 +255,7 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
             public void onSucc(BaseHttpResult result) {
                 List<ContactsListEntity> list = ContactCacheUtil.getInstance().cacheList;
                 if(list != null && list.size()>0){
-                    list.remove(entity);
+                    list.remove(ContactCacheUtil.getInstance().cacheEnttiy);
                 }
                 SugarRecord.delete(entity);
                 ContactCacheUtil.getInstance().refreshCacheMap();

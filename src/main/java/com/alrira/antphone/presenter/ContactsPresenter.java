@@ -169,6 +169,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
             }
 
         }.executeOnExecutor(service);
+        service.shutdown();
     }
 
     private void loadHttpData() {
@@ -197,8 +198,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
 
             @Override
             public void onFail(ErrorMsg errmsg) {
-
-
+                getView().dismissRefreshView();
+                getView().showToast(errmsg.message);
             }
         });
     }
@@ -256,7 +257,8 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
     }
 
     private void saveContact(List<ContactsListEntity> allContactsList) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService service = Executors.newSingleThreadExecutor();
+        service.execute(new Runnable() {
             @Override
             public void run() {
                 if (allContactsList != null && allContactsList.size() > 0) {
@@ -287,6 +289,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
                 }
             }
         });
+        service.shutdown();
     }
 
     public void dealList(List<ContactsListEntity> list) {
@@ -299,17 +302,19 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
                         mContactList = new ArrayList<>();
                     }
                     try {
+                        //只在后台读本机联系人，并入列表在主线程做，免得和分页回调同时改mContactList
                         List<ContactsListEntity> localList = getLocalContact();
-                        mContactList.addAll(localList);
+                        return localList;
                     } catch (Exception exception) {
 
                     }
-                    return mContactList;
+                    return new ArrayList<>();
                 }
 
                 @Override
                 protected void onPostExecute(List<ContactsListEntity> list) {
-                    ContactCacheUtil.getInstance().cacheList = list;
+                    mContactList.addAll(list);
+                    ContactCacheUtil.getInstance().cacheList = mContactList;
                     dealFilterData();
                     EventBus.getDefault().post(new MessageRefreshEvent());
                 }

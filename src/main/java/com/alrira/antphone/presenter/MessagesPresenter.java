@@ -151,7 +151,7 @@ public class MessagesPresenter extends BasePresenter<MessagesView> {
             for( Long id:map.keySet()){
                 MessageListEntity item=map.get(id);
                 DbUtil.delect(item);
-                DbUtil.deleteAll(MessageDetailEntity.class,"FROM_NUMBER=? and TO_NUMBER=? ",item.fromNumber,item.toNumber);
+                DbUtil.deleteAll(MessageDetailEntity.class,"(FROM_NUMBER=? and TO_NUMBER=?) or (FROM_NUMBER=? and TO_NUMBER=?) ",item.fromNumber,item.toNumber,item.toNumber,item.fromNumber);
             }
             loadMessage();
         }

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -291,7 +292,8 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
     }
 
     private void saveMessages(final List<MessageListEntity> list) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService service = Executors.newSingleThreadExecutor();
+        service.execute(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() > 0)
@@ -301,6 +303,7 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
                     }
             }
         });
+        service.shutdown();
     }
 
     public void filterMessage(String ss) {
@@ -581,8 +584,8 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
                 for (Long key : selectMap.keySet()) {
                     MessageListEntity temp = selectMap.get(key);
                     DbUtil.delect(temp);
-                    DbUtil.deleteAll(MessageDetailEntity.class, "FROM_NUMBER=? and TO_NUMBER=? ",
-                            temp.fromNumber, temp.toNumber);
+                    DbUtil.deleteAll(MessageDetailEntity.class, "(FROM_NUMBER=? and TO_NUMBER=?) or (FROM_NUMBER=? and TO_NUMBER=?) ",
+                            temp.fromNumber, temp.toNumber, temp.toNumber, temp.fromNumber);
                 }
                 saveMsgBeforeDelete(selectMap);
                 refresh();

@@ -50,6 +50,7 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
             getView().setIvPlay(2);
         	getView().getPlayer().pause();
             ToastUtil.showToast("Invalid link!");
+            return;
         }
         getView().getPlayer().playUrl(entity.mediaUrls);
         getView().getPlayer().onPlayerListener = new Player.OnPlayerListener() {
@@ -139,11 +140,11 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
             ToastUtil.showToast("Invalid link!");
             return;
         }
-        if(status == PLAYING||status == COMPLETE){
+        if(status == PLAYING){
             getView().setIvPlay(2);
             getView().getPlayer().pause();
             status = PAUSE;
-        }else if(status == PAUSE){
+        }else if(status == PAUSE||status == COMPLETE){
             getView().setIvPlay(1);
             getView().getPlayer().play();
             status = PLAYING;

@@ -130,13 +130,20 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
         Map<String, String> clone = new HashMap<>();
         clone.putAll(numberMap);
         numberMap.clear();
+        List<String> oldTags = selectNumTag == null ? new ArrayList<String>() : selectNumTag;
         selectNumTag = new ArrayList<>();
+        int oldIndex = 0;
         for (int i = 0; i < numList.size(); i++) {
 
             String tmpNum = numList.get(i);
             String key = tmpNum + i;
-            if (clone.containsKey(key)) {
-                numberMap.put(key, clone.get(key));
+            // 删除前面的标签后，后面标签的下标会前移：按旧标签列表找回它原来的key
+            while (oldIndex < oldTags.size() && !TextUtils.equals(oldTags.get(oldIndex), tmpNum)) {
+                oldIndex++;
+            }
+            String oldKey = tmpNum + oldIndex++;
+            if (clone.containsKey(oldKey)) {
+                numberMap.put(key, clone.get(oldKey));
                 selectNumTag.add(tmpNum);
             } else {
 
@@ -169,7 +176,7 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
                 if (!TextUtils.equals(name, tmpNum)) {
 
                     numberMap.put(name.trim() + i, tmpNum);
-                    selectNumTag.add(name);
+                    selectNumTag.add(name.trim());
                 } else {
                     String num;
                     if (TextUtils.indexOf(tmpNum, "+") != -1) {
@@ -314,6 +321,7 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
             filterNum = filterNum.replaceAll("\\+", "");
             String tag = stringBuffer.toString().replaceAll(" ", "");
             tag = tag.replaceAll(",", "");
+            tag = tag.replaceAll("\\+", "");
 
             // only the text typed after the existing tags is searched
             if (toNum.length() > tag.length()) {

@@ -109,7 +109,7 @@ public class SignInPresenter extends BasePresenter<SignInView> {
         versionName = versionName.replace(".", "");
 
         // pad the dotless version name with zeros to four digits
-        versionName += String.format("%1$0" + (4 - versionName.length()) + "d", 0);
+        if (versionName.length() < 4) versionName += String.format("%1$0" + (4 - versionName.length()) + "d", 0);
 
         map.put("appVersion", versionName);
         isAppToken = false;

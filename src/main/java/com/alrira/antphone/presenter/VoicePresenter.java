@@ -359,6 +359,7 @@ public class VoicePresenter extends BasePresenter<RecentsView> {
 
         } else {
             DbUtil.clean(VoiceListEntity.class);
+            mDataList = new ArrayList<>();
             getView().setDataList(null);
         }
 
