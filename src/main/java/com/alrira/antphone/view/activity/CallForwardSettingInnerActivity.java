@@ -18,6 +18,7 @@ import com.alrira.antphone.basemvp.BaseActivity;
 import com.alrira.antphone.entity.UserNumEntity;
 import com.alrira.antphone.presenter.CallForwardSettingInnerPresenter;
 import com.alrira.antphone.utils.DialogUtils;
+import com.alrira.antphone.utils.JsonUtil;
 import com.alrira.antphone.utils.ToastUtil;
 import com.alrira.antphone.view.dialog.TipDialog;
 import com.alrira.antphone.view.view.CallForwardSettingInnerView;
@@ -29,10 +30,12 @@ public class CallForwardSettingInnerActivity extends BaseActivity<CallForwardSet
     SwitchButton sbStatus;
 
     private static UserNumEntity userNumEntity;
+    private static final String KEY_NUM_ENTITY = "numEntity";
 
     public static void launch(Context context, UserNumEntity numEntity) {
         userNumEntity = numEntity;
         Intent intent = new Intent(context, CallForwardSettingInnerActivity.class);
+        intent.putExtra(KEY_NUM_ENTITY, JsonUtil.toJson(numEntity));
         context.startActivity(intent);
     }
 
@@ -44,6 +47,8 @@ public class CallForwardSettingInnerActivity extends BaseActivity<CallForwardSet
 
     @Override
     protected void initView() {
+        // the number comes with the intent too, as the static is gone when the screen is recreated in a new process
+        userNumEntity = JsonUtil.fromJson(getIntent().getStringExtra(KEY_NUM_ENTITY), UserNumEntity.class);
         setTitleTxt("Call Forwarding");
         String alias = TextUtils.isEmpty(userNumEntity.alias) ? "" : userNumEntity.alias + "  ";
         tvOwnNumber.setText(alias + userNumEntity.getFortmapNumber());

@@ -16,6 +16,7 @@ import com.alrira.antphone.entity.LanguageEntity;
 import com.alrira.antphone.entity.UserNumEntity;
 import com.alrira.antphone.presenter.CallIVRSettingInnerPresenter;
 import com.alrira.antphone.utils.DialogUtils;
+import com.alrira.antphone.utils.JsonUtil;
 import com.alrira.antphone.utils.ToastUtil;
 import com.alrira.antphone.view.dialog.BottomListDialog;
 import com.alrira.antphone.view.dialog.WheelDialog;
@@ -37,8 +38,11 @@ public class CallIVRSettingInnerActivity extends BaseActivity<CallIVRSettingInne
     RelativeLayout rlVoice;
     ImageView ivClean;
 
+    private static final String KEY_NUM_ENTITY = "numEntity";
+
     public static void launch(Context context, UserNumEntity numEntity) {
         Intent intent = new Intent(context, CallIVRSettingInnerActivity.class);
+        intent.putExtra(KEY_NUM_ENTITY, JsonUtil.toJson(numEntity));
         context.startActivity(intent);
         userNumEntity = numEntity;
     }
@@ -52,6 +56,8 @@ public class CallIVRSettingInnerActivity extends BaseActivity<CallIVRSettingInne
 
     @Override
     protected void initView() {
+        // the number comes with the intent too, as the static is gone when the screen is recreated in a new process
+        userNumEntity = JsonUtil.fromJson(getIntent().getStringExtra(KEY_NUM_ENTITY), UserNumEntity.class);
         setTitleTxt("Call IVR Settings");
         setRightBtn(R.string.save, new View.OnClickListener() {
             @Override

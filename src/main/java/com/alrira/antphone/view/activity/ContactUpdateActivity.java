@@ -424,6 +424,7 @@ public class ContactUpdateActivity extends BaseActivity<ContactUpdatePresenter> 
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            imagePath = null;//图片没有写成，不上传
         }
     }
 }

@@ -236,6 +236,8 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        isRead = intent.getBooleanExtra(KEY_IS_READ, false);
         getPresenter().initData();
     }
 
@@ -520,7 +522,6 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
                             imagePath = media.getPath();
                         Bitmap bm = BitmapFactory.decodeFile("");
                         getPresenter().sendMMS();
-                        PictureFileUtils.deleteCacheDirFile(MessageDetailListActivity.this);
                     }
                     break;
             }
@@ -691,6 +692,8 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
         getPresenter().release();
         if (player != null)
             player.stop();
+        //发送的图片在上传时才读取，选图缓存在界面关闭时才清理
+        PictureFileUtils.deleteCacheDirFile(MessageDetailListActivity.this);
         super.onDestroy();
     }
 

@@ -147,9 +147,13 @@ public class MyProfileActivity extends BaseActivity<MyProfilePresenter> implemen
                     Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(0).getCutPath());
                     final int THUMBNAIL_SIZE = 90;
                     bitmap = Bitmap.createScaledBitmap(bitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
-                    saveBitmapFile(bitmap);
+                    boolean saved = saveBitmapFile(bitmap);
                     PictureFileUtils.deleteCacheDirFile(this);
-                    getPresenter().uploadHeadImage();
+                    if (saved) {
+                        getPresenter().uploadHeadImage();
+                    } else {
+                        showToast("Failed to save the image");
+                    }
                 }
                 break;
         }
@@ -157,18 +161,21 @@ public class MyProfileActivity extends BaseActivity<MyProfilePresenter> implemen
 
     private String imagePath;
 
-    public void saveBitmapFile(Bitmap bitmap) {
+    /**
+     * 保存头像图片，写入失败时返回 false
+     */
+    public boolean saveBitmapFile(Bitmap bitmap) {
         imagePath = Environment.getExternalStorageDirectory() + "/voip_cache";
 
 
         File file = new File(imagePath);//将要保存图片的路径
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -3,8 +3,9 @@
  * ContactsListEntity table, measured against a per-account quota, and uploads every device contact
  * when the sync button is pressed. initView checks READ_CONTACTS, then initContactData reads both
  * counts on a worker thread and fills the two text views. The button goes through sync, which
- * enforces the quota, and then syncLocalContacts, which posts each contact with
- * uploadContactBySync; each successful response leads to saveData on a background thread.
+ * enforces the quota, and then syncLocalContacts, which on a worker thread posts each contact with
+ * uploadContactBySync and waits for its reply; each successful response leads to saveData on a
+ * background thread.
  * alriRaContactSize and localSize are shared between the count load and the sync, so the display
  * can be updated after a sync without querying again.
  */
@@ -43,11 +44,13 @@ import com.alrira.antphone.utils.JsonUtil;
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.orm.SugarRecord;
 
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -98,7 +101,7 @@ public class SyncContactsActivity extends BaseActivity {
 
     private void initContactData() {
         // Each call creates a new single-thread executor, so this task does not run on AsyncTask's
-        // shared pool.
+        // shared pool; it is shut down once the task is in, so its thread ends with the task.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         new AsyncTask<Void, Void, Map<String, Integer>>() {
             @Override
@@ -145,6 +148,7 @@ public class SyncContactsActivity extends BaseActivity {
                 dismissLoaddingDialog();
             }
         }.executeOnExecutor(executorService);
+        executorService.shutdown();
     }
 
 
@@ -178,53 +182,63 @@ public class SyncContactsActivity extends BaseActivity {
             dismissLoaddingDialog();
             Toast.makeText(this, "You are not authorized to enable Contacts", Toast.LENGTH_LONG).show();
         } else {
-            // This runs on the UI thread because sync is a click handler; the whole contact read
-            // and every upload call happen on that thread.
-            List<ContactsListEntity> list = getLocalContact();
-            if (list != null && list.size() > 0) {
+            // sync is a click handler on the UI thread, so the contact read and the uploads, which
+            // wait for each reply, run on a worker thread; the result is shown on the UI thread.
+            new AsyncTask<Void, Void, List<ContactsListEntity>>() {
                 int success = 0;
                 int fail = 0;
-                // An entity counts as a success when uploadContactBySync returns without throwing.
-                // The HTTP result arrives later through the callback and does not change these
-                // counts.
-                for (ContactsListEntity entity : list) {
-                    try {
-                        uploadContactBySync(entity);
-                        success++;
-                    } catch (Exception e) {
-                        fail++;
+
+                @Override
+                protected List<ContactsListEntity> doInBackground(Void... voids) {
+                    List<ContactsListEntity> list = getLocalContact();
+                    // An entity counts as a success when uploadContactBySync returns without
+                    // throwing, that is, when the server accepted it.
+                    for (ContactsListEntity entity : list) {
+                        try {
+                            uploadContactBySync(entity);
+                            success++;
+                        } catch (Exception e) {
+                            fail++;
+                        }
+                    }
+                    return list;
+                }
+
+                @Override
+                protected void onPostExecute(List<ContactsListEntity> list) {
+                    if (list != null && list.size() > 0) {
+                        Toast.makeText(SyncContactsActivity.this, "Success:" + success + ", Failure:" + fail, Toast.LENGTH_LONG).show();
+
+                        int type = VoipApplication.context.getUserInfo().type;
+                        int total = 5000;
+                        if (type == 2) {//高级用户最大值
+                            total = 25000;
+                        }
+
+                        // The success count is added to the in-memory count so the display and the
+                        // next quota check reflect this sync without a reload. localSize stays as it
+                        // was.
+                        alriRaContactSize += success;
+                        float count = alriRaContactSize * 1f / total;
+                        NumberFormat numberInstance = NumberFormat.getPercentInstance();
+                        numberInstance.setMaximumFractionDigits(2);
+                        tvSyncContactCount.setText(localSize + "/" + (alriRaContactSize));
+                        tvPercent.setText("Limit " + total + " using " + numberInstance.format(count) + " of AlriRa Contacts");
+                        dismissLoaddingDialog();
+                    } else {
+                        dismissLoaddingDialog();
                     }
                 }
-
-                Toast.makeText(this, "Success:" + success + ", Failure:" + fail, Toast.LENGTH_LONG).show();
-
-                int type = VoipApplication.context.getUserInfo().type;
-                int total = 5000;
-                if (type == 2) {//高级用户最大值
-                    total = 25000;
-                }
-
-                // The success count is added to the in-memory count so the display and the next
-                // quota check reflect this sync without a reload. localSize stays as it was.
-                alriRaContactSize += success;
-                float count = alriRaContactSize * 1f / total;
-                NumberFormat numberInstance = NumberFormat.getPercentInstance();
-                numberInstance.setMaximumFractionDigits(2);
-                tvSyncContactCount.setText(localSize + "/" + (alriRaContactSize));
-                tvPercent.setText("Limit " + total + " using " + numberInstance.format(count) + " of AlriRa Contacts");
-                dismissLoaddingDialog();
-            } else {
-                dismissLoaddingDialog();
-            }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     /**
      * Posts one contact as JSON under the "contacts" parameter and ignores a null entity. On
-     * success, the Long returned by the server becomes entity.id before the save. Failures produce
-     * no feedback.
+     * success, the Long returned by the server becomes entity.id before the save. It waits for the
+     * reply, so it must not run on the UI thread, and throws when the upload failed.
      */
-    public void uploadContactBySync(ContactsListEntity entity) {
+    public void uploadContactBySync(ContactsListEntity entity) throws Exception {
         if (entity == null) {
             return;
         }
@@ -233,6 +247,8 @@ public class SyncContactsActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
 
         params.put("contacts", data);
+        final CountDownLatch replied = new CountDownLatch(1);
+        final boolean[] uploaded = {false};
         HttpUtil.build().doPostRequest(url, params, new HttpJsonCallback<BaseHttpResult<Long>>() {
             @Override
             public void onSucc(BaseHttpResult<Long> longBaseHttpResult) {
@@ -240,6 +256,7 @@ public class SyncContactsActivity extends BaseActivity {
                 // number's contactId.
                 entity.id = longBaseHttpResult.data;
                 saveData(entity);
+                uploaded[0] = true;
             }
 
             @Override
@@ -248,16 +265,21 @@ public class SyncContactsActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                replied.countDown();
             }
         });
+        replied.await();
+        if (!uploaded[0]) {
+            throw new IOException("Upload failed");
+        }
     }
 
 
     private void saveData(ContactsListEntity entity) {
         // Each save gets its own new single-thread executor, so the database writes run off the
-        // callback's thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // callback's thread; it is shut down once the task is in, so its thread ends with the task.
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -276,6 +298,7 @@ public class SyncContactsActivity extends BaseActivity {
                 }
             }
         });
+        executorService.shutdown();
     }
 
 
