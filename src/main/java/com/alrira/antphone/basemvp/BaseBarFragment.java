@@ -351,6 +351,7 @@ public abstract class BaseBarFragment<V extends BasePresenter> extends Fragment 
         int[] attribute = new int[]{android.R.attr.selectableItemBackground};
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(typedValue.resourceId, attribute);
         Drawable selectableItemBackground = typedArray.getDrawable(0);
+        typedArray.recycle();
         // 为View添加控件点击效果
         imageView.setBackground(selectableItemBackground);
         llRightOpareCoiner.addView(imageView);

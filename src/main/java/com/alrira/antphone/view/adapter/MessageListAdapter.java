@@ -72,6 +72,9 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
         TextView tvContent = helper.getView(R.id.tv_message_content);
         ImageView ivContent = helper.getView(R.id.iv_message_content);
         LinearLayout layout = helper.getView(R.id.ll_voice);
+        // 复用的行先停掉上次绑定留下的无限动画
+        Object lastAnimator = helper.itemView.getTag(R.id.iv_message_content);
+        if (lastAnimator != null) ((ObjectAnimator) lastAnimator).cancel();
         if (type == 2) {
             tvContent.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
@@ -93,6 +96,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
             animator.setDuration(120);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.start();
+            helper.itemView.setTag(R.id.iv_message_content, animator);
 
             RequestOptions requestOptions = options
                     .placeholder(R.drawable.img_loading_placeholder)
@@ -149,6 +153,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
                 animator.setDuration(1000);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
                 animator.start();
+                helper.itemView.setTag(R.id.iv_message_content, animator);
             } else if (item.isPlaying) {
                 helper.setImageResource(R.id.iv_play_voice, R.drawable.voice_play_animation);
                 ImageView imageView = helper.getView(R.id.iv_play_voice);
@@ -181,6 +186,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
             helper.setVisible(R.id.pb_message_progress, false);
             helper.setVisible(R.id.tv_message_fail_tip, true);
             helper.setVisible(R.id.iv_message_fail_flag, true);
+            helper.getView(R.id.iv_message_fail_flag).setEnabled(true);
             helper.setText(R.id.tv_message_fail_tip, "Delivery Failed");
         } else if (item.isUndelivered()) {
             helper.setVisible(R.id.pb_message_progress, false);

@@ -52,7 +52,7 @@ public class WheelDialog extends Dialog {
         super(context,R.style.style_dialog_base);
     }
     public WheelDialog(@NonNull Context context, int themeResId) {
-        super(context,R.style.style_dialog_base);
+        super(context,themeResId);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -97,26 +97,29 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
                 if (num == 0) {
                     return;
                 }
+                // The title may show callNum formatted, so the cursor is turned into its place in
+                // callNum: "+44 20712345|6" is place 11 of "+44207123456".
+                int index = toNumIndex(num);
                 StringBuffer stringBuffer = new StringBuffer(callNum);
                 boolean end = false;
                 // At or past the end, the last character is dropped: with "123" and the cursor at
-                // 3 the result is "12". Otherwise the character at num-1 goes: with the cursor at
+                // 3 the result is "12". Otherwise the character at index-1 goes: with the cursor at
                 // 1, "123" becomes "23".
                 if (num >= etTitle.getEditableText().length()) {
                     end = true;
                     stringBuffer.replace(stringBuffer.length() - 1, stringBuffer.length(), "");
                 } else {
-                    stringBuffer.replace(num - 1, num, "");
+                    stringBuffer.replace(index - 1, index, "");
                 }
                 callNum = stringBuffer.toString();
                 setNumTitle();
 
                 // setNumTitle rewrites the text, so the cursor is restored afterwards, either to
-                // the new end or one place left of where it was.
+                // the new end or one character left of where it was.
                 if (end) {
                     etTitle.setSelection(etTitle.getEditableText().length());
                 } else {
-                    etTitle.setSelection(num - 1);
+                    etTitle.setSelection(toTitleIndex(index - 1));
                 }
                 // Once the number is empty, the delete icon gives way to the user icon.
                 if (callNum.length() == 0) {
@@ -303,7 +306,7 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
     private void addNum(String num2) {
         // Once callNum reaches 20 characters, a further key press shows a toast and adds nothing.
         if (callNum.length() < 20) {
-            int num = etTitle.getSelectionStart();
+            int num = toNumIndex(etTitle.getSelectionStart());
 
             StringBuffer stringBuffer = new StringBuffer(callNum);
             boolean end = false;
@@ -322,7 +325,7 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
             if (end) {
                 etTitle.setSelection(etTitle.getEditableText().length());
             } else {
-                etTitle.setSelection(num + 1);
+                etTitle.setSelection(toTitleIndex(num + 1));
             }
 
             // Any typed character brings back the delete icon and the left-side action.
@@ -335,27 +338,58 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
 
     /**
      * Loads the resource into the pool on every press and plays it from the load-complete
-     * listener, using the sample id from this call. The play arguments are full left and right
-     * volume, priority 0, no loop and normal rate.
+     * listener, using the sample id the listener reports, so each press plays its own tone. The
+     * play arguments are full left and right volume, priority 0, no loop and normal rate.
      */
     private void playVoice(int resource) {
         //第一個是本類的Context
         //第二個是要播放的聲音文件
-        final int music = sp.load(getActivity(), resource, 1);
+        sp.load(getActivity(), resource, 1);
         sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 //第一個參數是Load的返回值
-                sp.play(music, 1, 1, 0, 0, 1);
+                sp.play(sampleId, 1, 1, 0, 0, 1);
             }
         });
     }
 
     /**
-     * Created in initView, and playVoice assumes it is already set.
+     * Created in initView and released in onDestroy; playVoice assumes it is already set.
      */
     SoundPool sp;
+
+    @Override
+    public void onDestroy() {
+        if (sp != null) {
+            sp.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Place in callNum of the title position titleIndex: the number characters before it are
+     * counted, so the spaces, brackets and dashes of a formatted title are skipped.
+     */
+    private int toNumIndex(int titleIndex) {
+        return etTitle.getEditableText().toString().substring(0, titleIndex).replaceAll("[^0-9+*#]", "").length();
+    }
+
+    /**
+     * Title position just after the first numIndex number characters of the shown text, the
+     * reverse of toNumIndex.
+     */
+    private int toTitleIndex(int numIndex) {
+        String title = etTitle.getEditableText().toString();
+        int i = 0;
+        while (i < title.length() && numIndex > 0) {
+            if ("0123456789+*#".indexOf(title.charAt(i++)) >= 0) {
+                numIndex--;
+            }
+        }
+        return i;
+    }
 
     /**
      * Numbers containing "+" are shown through PhoneFormatUtils formatting; all others are shown
