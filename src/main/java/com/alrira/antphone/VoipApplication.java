@@ -256,18 +256,19 @@ public class VoipApplication extends MultiDexApplication {
 	 * 清除用户信息（退出登录时候调用）
 	 */
 	public void cleanUser(){
+		//先在调用线程清除用户，避免登录状态从未清除的数据库重新读出
+		DbUtil.clean(UserInfoEntity.class);
+		userInfo = null;
+		userNumEntityList = null;
 		ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 		singleThreadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				userInfo = null;
-				userNumEntityList = null;
 				VoiceCacheUtil.getInstance().clear();
 				ContactCacheUtil.getInstance().clear();
 				MessagesCacheUtil.getInstance().clear();
 				VoicemailUtils.getInstance().clear();
 				//清除数据库缓存
-				DbUtil.clean(UserInfoEntity.class);
 				DbUtil.clean(UserNumEntity.class);
 				DbUtil.clean(MessageListEntity.class);
 				DbUtil.clean(MessageDetailEntity.class);
@@ -280,6 +281,7 @@ public class VoipApplication extends MultiDexApplication {
 				SpAcountUtil.build().clear();
 			}
 		});
+		singleThreadExecutor.shutdown();
 	}
 
 }

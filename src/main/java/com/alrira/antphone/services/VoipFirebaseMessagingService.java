@@ -66,7 +66,7 @@ public class VoipFirebaseMessagingService extends FirebaseMessagingService {
 
                     @Override
                     public void onError(MessageException messageException) {
-                        System.out.println("-----------------Twilio.onMessageReceived:TW->onError");
+                        System.out.println("-----------------Twilio.onMessageReceived:TW->onError " + messageException.getMessage());
                     }
                 });
             }

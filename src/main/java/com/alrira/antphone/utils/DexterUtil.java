@@ -34,7 +34,7 @@ public class DexterUtil {
                 }).withErrorListener(new PermissionRequestErrorListener() {
             @Override
             public void onError(DexterError error) {
-
+                onCheckPermissionsListener.onFail();
             }
         }).check();
 

@@ -306,10 +306,10 @@ public class HeadBeatUtils {
             if (heartCommandMap.containsKey(id)) {
                 continue;
             }
-            heartCommandMap.put(id, true);
             if (heartCommandMap.size() >= 100) {
                 heartCommandMap.clear();
             }
+            heartCommandMap.put(id, true);
 
             if (commandEntity.command == 10001 || commandEntity.command == 10004) {
                 //接收新消息，发送消息

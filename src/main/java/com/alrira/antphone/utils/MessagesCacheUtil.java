@@ -1,5 +1,7 @@
 package com.alrira.antphone.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alrira.antphone.entity.ImageEntity;
@@ -287,7 +289,7 @@ public class MessagesCacheUtil {
         if (list.size() == 0) {
             return;
         }
-        ThreadPoolExecutorUtils.HEARTBEAT_THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {//缓存列表只在主线程修改
             @Override
             public void run() {
                 for (MessageDetailEntity messageDetailEntity : list) {

@@ -52,7 +52,7 @@ public class NotificationUtil {
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "target");
-		wakeLock.acquire();
+		wakeLock.acquire(5000);
 		if(data.isSms()){
 			EventBus.getDefault().post(new MainTabEvent());
 		}else{
@@ -96,6 +96,7 @@ public class NotificationUtil {
 			mChannel.setShowBadge(false);
 			manager.createNotificationChannel(mChannel);
 			notify1 = new NotificationCompat.Builder(context)
+					.setChannelId("my_channel_01")
 					.setSmallIcon(R.drawable.icon_launch)
 					.setContentTitle(data.title)
 					.setContentText(data.body)
@@ -107,7 +108,7 @@ public class NotificationUtil {
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "target");
-		wakeLock.acquire();
+		wakeLock.acquire(5000);
 		if(data.isSms()){
 			EventBus.getDefault().post(new MainTabEvent());
 		}else{

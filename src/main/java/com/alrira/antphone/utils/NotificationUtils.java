@@ -72,7 +72,7 @@ public class NotificationUtils extends ContextWrapper {
         PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "target");
-        wakeLock.acquire();
+        wakeLock.acquire(5000);
         if (data.isSms()) {
             EventBus.getDefault().post(new MainTabEvent());
         } else {
@@ -129,7 +129,7 @@ public class NotificationUtils extends ContextWrapper {
         builder.setSmallIcon(R.drawable.push_small);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.push_small));
 
-        if (percent > 0 && percent < 100) {
+        if (percent >= 0 && percent < 100) {
             builder.setProgress(100, percent, false);
         } else {
             builder.setProgress(0, 0, false);

@@ -91,7 +91,7 @@ public class VersionControlUtil {
             version = version.replace(".", "");
             int verlen = version.length();
             int numLen = 4 - verlen;
-            String s = String.format("%1$0" + numLen + "d", 0);
+            String s = numLen > 0 ? String.format("%1$0" + numLen + "d", 0) : "";
             version = version+s;
             Map<String, Object> map = new HashMap<>();
             map.put("appVersion", version);
@@ -109,6 +109,8 @@ public class VersionControlUtil {
                         SpConfigUtil.build().put("FORCED_UPDATE", true);
                         SpConfigUtil.build().put("FORCED_VERSION", entity.version);
                         SpConfigUtil.build().put("FORCED_URL", entity.url);
+                    } else {
+                        SpConfigUtil.build().put("FORCED_UPDATE", false);
                     }
                 }
             });

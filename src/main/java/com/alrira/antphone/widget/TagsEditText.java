@@ -169,6 +169,10 @@ public class TagsEditText extends AppCompatEditText {
             if (text == null) {
                 setText(builder);
             } else {
+                // a chip that covers the whole old text would survive the replace and cover the new text too
+                for (TagSpan span : text.getSpans(0, text.length(), TagSpan.class)) {
+                    text.removeSpan(span);
+                }
                 text.replace(0, text.length(), builder);
             }
             setSelection(getText().length());

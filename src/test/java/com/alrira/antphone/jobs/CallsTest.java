@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -161,6 +162,16 @@ public class CallsTest extends JobTest {
         hangUp(call);
         assertFalse(TwillioCallUtil.build().isCalling());
 
+        // a sender number given with "+" still finds its own line, source and id, not the default's
+        CallActivity.launchOut(pad.getActivity(), "+14155550101", "16505550111");
+        CallActivity plivo = next(CallActivity.class);
+        assertEquals(CallActivity.PLATFORM_PLIVO, plivo.getSDKPlatform());
+        assertEquals(1, plivo.getSource());
+        waitFor("Plivo answer", () -> text(plivo, R.id.tv_call_time).length() > 0);
+        Outgoing out = line(VoipCallUtil.build(), "outgoing");
+        assertEquals(String.valueOf(VoipApplication.context.getUserNumEntityList().get(0).id), out.getHeaders().get("X-PH-callerNumberId"));
+        hangUp(plivo);
+
         click(pad.getView(), R.id.tv_fromnum);
         pick(2);
         call = dial(pad, "02071234567");
@@ -204,6 +215,15 @@ public class CallsTest extends JobTest {
         pad.cleanNum();
         click(pad.getView(), R.id.iv_keypad_call);
         assertEquals("+44207123456", pad.getCallNum());
+
+        // The pad shows "+44 207123456"; delete and a key act at the cursor, left of the last digit.
+        EditText title = pad.getTitleView();
+        title.setSelection(title.length() - 1);
+        ((ViewGroup) pad.getView().findViewById(R.id.ll_right_icon)).getChildAt(0).performClick();
+        assertEquals("+4420712346", pad.getCallNum());
+        type(pad, "9");
+        assertEquals("+44207123496", pad.getCallNum());
+        assertEquals(title.length() - 1, title.getSelectionStart());
     }
 
     @Test
@@ -296,6 +316,10 @@ public class CallsTest extends JobTest {
         ((ViewGroup) bar.findViewById(R.id.ll_right_icon)).getChildAt(0).performClick();
         click(bar, R.id.tv_left_txt);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip_btn_second);
+        assertEquals(0, shown(list).size());
+        filter(recents, 1);
+        assertEquals("deleted records back under a filter", 0, shown(list).size());
+        filter(recents, 0);
         assertEquals(0, shown(list).size());
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.entity.ContactsListEntity;
 import com.alrira.antphone.entity.MessageListEntity;
 import com.alrira.antphone.entity.VoiceListEntity;
+import com.alrira.antphone.http.UrlConfig;
 import com.alrira.antphone.utils.SpAcountUtil;
 import com.alrira.antphone.view.activity.MainActivity;
 import com.alrira.antphone.view.activity.ContactDetailActivity;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -62,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest extends JobTest {
 
     @Test
-    public void contactsTabGroupsSearchesFiltersFavoritesAndStarsAPickedContact() {
+    public void contactsTabGroupsSearchesFiltersFavoritesAndStarsAPickedContact() throws IOException {
         ContactsFregment tab = contactsTab();
         RecyclerView rv = list(tab.getView());
         assertEquals(List.of("A", "Acme", "B", "Bob Brown", "J", "John Smith", "M", "Mary Jones"), rows(rv, true));
@@ -91,6 +95,18 @@ public class ContactsTest extends JobTest {
         tapName(choices, "Mary Jones");
         waitFor("Mary starred", () -> BackendServer.contact(USER, "Mary Jones").startsWith("star=1"));
         waitFor("favorites kept after the reload", () -> rows(rv, false).equals(List.of("John Smith", "Mary Jones")));
+
+        // a reload the server cannot answer still ends the refresh, and says why
+        SpAcountUtil.build().put("CONTACT_FLAG", false);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("antphone.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        UrlConfig.setUrl();
+        RefreshLayout refresh = tab.getView().findViewById(R.id.rl_list);
+        tab.getPresenter().refreshContacts();
+        assertTrue(refresh.isRefreshing());
+        waitFor("refresh ends", () -> !refresh.isRefreshing());
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -152,6 +168,19 @@ public class ContactsTest extends JobTest {
         waitFor("Zoe renamed", () -> BackendServer.contact(USER, "ZoeQuincy") != null);
         waitFor("rename listed", () -> rows(rv, false).contains("ZoeQuincy"));
 
+        // an edit the server never takes leaves the listed contact as it was
+        ContactUpdateActivity unsaved = editFromList(rv, "ZoeQuincy");
+        ((EditText) unsaved.findViewById(R.id.et_update_givenname)).setText("Quinton");
+        String server = System.getProperty("antphone.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("antphone.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        UrlConfig.setUrl();
+        tapRight(unsaved);
+        System.setProperty("antphone.server", server);
+        UrlConfig.setUrl();
+        assertTrue(rows(rv, false).contains("ZoeQuincy"));
+
         ViewGroup screen = (ViewGroup) editFromList(rv, "ZoeQuincy").findViewById(R.id.rv_contact_num).getParent();
         for (int i = 0; i < screen.getChildCount(); i++) {
             if (screen.getChildAt(i).getId() == R.id.iv_delete) screen.getChildAt(i).performClick();
@@ -202,7 +231,7 @@ public class ContactsTest extends JobTest {
     }
 
     @Test
-    public void phoneContactsAreCountedAndSynced() {
+    public void phoneContactsAreCountedAndSynced() throws IOException, InterruptedException {
         signIn();
         waitFor("app contacts stored", () -> SugarRecord.count(ContactsListEntity.class) == 4);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -213,11 +242,29 @@ public class ContactsTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SyncContactsActivity sync = open(SyncContactsActivity.class);
         waitFor("counts", () -> "2/2".equals(text(sync, R.id.tv_sync_contact_count)));
+        // with the server unreachable no upload counts as a success
+        String server = System.getProperty("antphone.server");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("antphone.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        UrlConfig.setUrl();
         sync.findViewById(R.id.tv_sync_btn).performClick();
-        assertEquals("Success:2, Failure:0", ShadowToast.getTextOfLatestToast());
+        waitFor("sync failed", () -> "Success:0, Failure:2".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2/2", text(sync, R.id.tv_sync_contact_count));
+        System.setProperty("antphone.server", server);
+        UrlConfig.setUrl();
+
+        PhoneContacts.readOnMain = false;
+        long workers = idleSingleThreadWorkers();
+        sync.findViewById(R.id.tv_sync_btn).performClick();
+        waitFor("synced", () -> "Success:2, Failure:0".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("phone contacts read on the main thread", PhoneContacts.readOnMain);
         assertEquals("2/4", text(sync, R.id.tv_sync_contact_count));
         waitFor("uploaded", () -> BackendServer.contact(USER, "Eli Park") != null);
         assertTrue(BackendServer.contact(USER, "Dana Fox").contains("numbers=[6175550188,6175550189]"));
+        waitFor("contacts saved", () -> SugarRecord.count(ContactsListEntity.class) == 6);
+        Thread.sleep(500);
+        assertEquals("save threads left waiting", workers, idleSingleThreadWorkers());
     }
 
     @Test
@@ -258,8 +305,11 @@ public class ContactsTest extends JobTest {
 
     /** Two phone contacts on the device, the first with two numbers. */
     public static class PhoneContacts extends ContentProvider {
+        static volatile boolean readOnMain;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            readOnMain |= Looper.myLooper() == Looper.getMainLooper();
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
                 c.addRow(new Object[]{1, "Dana Fox", 1});
@@ -298,6 +348,12 @@ public class ContactsTest extends JobTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Idle threads of single-thread executors, waiting for a task that never comes once unused. */
+    private static long idleSingleThreadWorkers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().getName().startsWith("pool-")
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.toString().contains("LinkedBlockingQueue.take"))).count();
     }
 
     private ContactsFregment contactsTab() {

@@ -37,10 +37,14 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,6 +162,20 @@ public class IncomingAndPushTest extends JobTest {
     }
 
     @Test
+    public void onvilioRingingScreenClosedUnansweredDeclinesTheCall() {
+        signIn();
+        Core.queueIncomingCall("16505550111", "442075550103");
+        getui("{\"type\":\"ONVILIO_INCOMING_CALL\"}");
+        Intent[] started = new Intent[1];
+        waitFor("ringing", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && CallInActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        ActivityController<CallInActivity> ringing = Robolectric.buildActivity(CallInActivity.class, started[0]).setup();
+        Call call = OnvilioManager.getInstance().getInCall();
+        ringing.destroy();
+        assertEquals(Call.State.Released, call.getState());
+    }
+
+    @Test
     public void onvilioPushWakesTheLineAndTheWaitingCallIsAnswered() {
         signIn();
         waitFor("contacts", () -> !ContactCacheUtil.getInstance().cacheList.isEmpty());
@@ -201,6 +219,9 @@ public class IncomingAndPushTest extends JobTest {
         Intent open = shadowOf(notification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("voicemail", open.getStringExtra("type"));
+        waitFor("wake lock", () -> ShadowPowerManager.getLatestWakeLock() != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         ATIntentService service = Robolectric.buildService(ATIntentService.class).create().get();
         service.onReceiveMessageData(service, new GTTransmitMessage("{\"title\":\"New SMS\",\"category\":\"sms\"}".getBytes()));

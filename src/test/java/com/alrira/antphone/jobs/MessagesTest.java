@@ -1,7 +1,10 @@
 package com.alrira.antphone.jobs;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,7 +15,9 @@ import android.widget.EditText;
 import com.alrira.antphone.R;
 import com.alrira.antphone.entity.MessageDetailEntity;
 import com.alrira.antphone.entity.MessageListEntity;
+import com.alrira.antphone.entity.NumberEntity;
 import com.alrira.antphone.entity.event.VoicemailEvent;
+import com.alrira.antphone.utils.ContactCacheUtil;
 import com.alrira.antphone.utils.MessagesCacheUtil;
 import com.alrira.antphone.view.activity.MainActivity;
 import com.alrira.antphone.view.activity.MessageDetailListActivity;
@@ -22,6 +27,10 @@ import com.alrira.antphone.view.fragment.MessagesFragment;
 import com.alrira.antphone.widget.RefreshLayout;
 import com.alrira.antphone.widget.TagsEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.orm.SugarRecord;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.PictureFileUtils;
 
 import com.alrira.antphone.http.UrlConfig;
 
@@ -31,7 +40,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,6 +88,15 @@ public class MessagesTest extends JobTest {
         for (MessageListEntity e : adapter.getData()) {
             assertTrue(!e.getKey().equals(gone));
         }
+        // a conversation with replies leaves no message of either direction in the database
+        icons.getChildAt(1).performClick();
+        idle();
+        String lunch = adapter.getData().get(0).getFromNum();
+        assertTrue(lunch.endsWith("16505550111"));
+        touch(rv, row(rv, 1), 0);
+        fragment.getView().findViewById(R.id.tv_left_txt).performClick();
+        waitFor("second refresh", () -> adapter.getData().size() == 1);
+        assertEquals(0, SugarRecord.count(MessageDetailEntity.class, "FROM_NUMBER = ? or TO_NUMBER = ?", new String[]{lunch, lunch}));
 
         // Voicemail filter, then delete the voicemail in the player after a conversation delete
         fragment.getView().findViewById(R.id.tv_base_title).performClick();
@@ -139,6 +161,14 @@ public class MessagesTest extends JobTest {
 
         View failFlag = row(messages, 1).findViewById(R.id.iv_message_fail_flag);
         waitFor("fail flag", () -> failFlag.isShown());
+        // the row bound to an undelivered message, then to this failed one again, keeps its retry
+        MessageDetailEntity failed = MessagesTest.<MessageDetailEntity>adapter(messages).getData().get(1);
+        RecyclerView.ViewHolder holder = messages.findViewHolderForAdapterPosition(1);
+        failed.messageState = 5;
+        messages.getAdapter().bindViewHolder(holder, 1);
+        failed.messageState = 3;
+        messages.getAdapter().bindViewHolder(holder, 1);
+        assertTrue(failFlag.isEnabled());
         touch(messages, failFlag, 0);
         waitFor("resent", () -> {
             MessageDetailEntity last = MessagesCacheUtil.getInstance().getListEntity().detail.get(1);
@@ -157,9 +187,21 @@ public class MessagesTest extends JobTest {
         ((ViewGroup) fragment.getView().findViewById(R.id.ll_right_icon)).getChildAt(2).performClick();
         SendMessageActivity send = next(SendMessageActivity.class);
         TagsEditText to = send.findViewById(R.id.et_tonum);
-        to.setText("6505550111 3105550104 ");
+        waitFor("contacts", () -> !ContactCacheUtil.getInstance().cacheList.isEmpty());
+        // digits typed after a tag with "+" are searched whole
+        to.setText("+442071234567 ");
+        to.getText().append("31");
         idle();
-        assertEquals(2, to.getTags().size());
+        List<NumberEntity> found = MessagesTest.<NumberEntity>adapter(send.findViewById(R.id.rv_search)).getData();
+        assertEquals(1, found.size());
+        assertEquals("3105550104", found.get(0).number);
+        to.setText("7185550122 6505550111 3105550104 ");
+        idle();
+        assertEquals(3, to.getTags().size());
+        // removing the first named tag keeps the names, and the numbers, of the next ones
+        to.getText().delete(10, 11);
+        idle();
+        assertEquals(List.of("John Smith", "Bob Brown"), to.getTags());
         ((EditText) send.findViewById(R.id.et_message_input)).setText("Meeting moved to 3pm");
         send.findViewById(R.id.tv_message_send).performClick();
         assertTrue(send.isFinishing());
@@ -175,7 +217,7 @@ public class MessagesTest extends JobTest {
     }
 
     @Test
-    public void conversationSendsAndDeletesMessages() {
+    public void conversationSendsAndDeletesMessages() throws IOException {
         MainActivity main = signIn();
         MessagesFragment fragment = (MessagesFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
         RecyclerView rv = list(fragment.getView());
@@ -192,6 +234,28 @@ public class MessagesTest extends JobTest {
         assertFalse("search panel shown on opening", detail.findViewById(R.id.rl_search).isShown());
         BaseQuickAdapter<MessageDetailEntity, ?> detailAdapter = adapter(messages);
         waitFor("history", () -> detailAdapter.getData().size() >= 3);
+
+        // two pictures the picker left in its cache go out as two MMS
+        detail.findViewById(R.id.iv_close_input).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            File copy = new File(PictureFileUtils.getCacheDir(detail), name);
+            try (FileOutputStream out = new FileOutputStream(copy)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setPath(copy.getPath());
+            picked.add(media);
+        }
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        waitFor("pictures sent", () -> {
+            int sent = 0;
+            for (MessageDetailEntity d : MessagesCacheUtil.getInstance().getListEntity().detail) {
+                if (d.messageType == 2 && d.id != null && d.id > 0 && d.mediaUrls.startsWith("http")) sent++;
+            }
+            return sent == 2;
+        });
         int before = detailAdapter.getData().size();
 
         ((EditText) detail.findViewById(R.id.et_message)).setText("See you there");

@@ -28,11 +28,13 @@ import com.suke.widget.SwitchButton;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +71,17 @@ public class SettingsTest extends JobTest {
         return next(type);
     }
 
+    /** The screen as the system opens it again from its intent after the app's process was killed. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T inNewProcess(T screen) throws ReflectiveOperationException {
+        Field line = screen.getClass().getDeclaredField("userNumEntity");
+        line.setAccessible(true);
+        line.set(null, null);
+        T again = open((Class<T>) screen.getClass(), screen.getIntent());
+        waitFor("loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return again;
+    }
+
     @Test
     public void profileShowsUserAndChangesStatusAndRegion() throws IOException {
         MyProfileActivity profile = profile();
@@ -90,10 +103,16 @@ public class SettingsTest extends JobTest {
         click(profile, R.id.iv_info_head);
         pickImage(profile);
         waitFor("avatar uploaded", () -> !TextUtils.isEmpty(VoipApplication.context.getUserInfo().img));
+
+        // storage that can't be written: the picture is not uploaded and the user is told
+        ShadowEnvironment.setExternalStorageDirectory(new File(profile.getCacheDir(), "unmounted").toPath());
+        click(profile, R.id.iv_info_head);
+        pickImage(profile);
+        assertEquals("Failed to save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void forwardingIsSavedPerNumber() {
+    public void forwardingIsSavedPerNumber() throws ReflectiveOperationException {
         click(profile(), R.id.tv_call_forwarding);
         RecyclerView list = next(CallForwardIVRSettingActivity.class).findViewById(R.id.rv_call_forward_ivr);
         assertEquals(3, list.getChildCount());
@@ -103,7 +122,7 @@ public class SettingsTest extends JobTest {
         ((EditText) inner.findViewById(R.id.et_forward_number)).setText("16505550111");
         toggle(inner, R.id.sb_forward_status, true);
 
-        inner = saveAndReopen(inner, list, 1, CallForwardSettingInnerActivity.class);
+        inner = inNewProcess(saveAndReopen(inner, list, 1, CallForwardSettingInnerActivity.class));
         assertEquals("16505550111", text(inner, R.id.et_forward_number));
         assertTrue(((SwitchButton) inner.findViewById(R.id.sb_forward_status)).isChecked());
 
@@ -114,7 +133,7 @@ public class SettingsTest extends JobTest {
     }
 
     @Test
-    public void ivrIsSavedAndLoadedBack() {
+    public void ivrIsSavedAndLoadedBack() throws ReflectiveOperationException {
         click(profile(), R.id.tv_ivr);
         RecyclerView list = next(CallForwardIVRSettingActivity.class).findViewById(R.id.rv_call_forward_ivr);
         tapRow(list, 0);
@@ -128,7 +147,7 @@ public class SettingsTest extends JobTest {
         assertEquals("Man", text(inner, R.id.tv_voice));
         toggle(inner, R.id.sb_status, true);
 
-        inner = saveAndReopen(inner, list, 0, CallIVRSettingInnerActivity.class);
+        inner = inNewProcess(saveAndReopen(inner, list, 0, CallIVRSettingInnerActivity.class));
         assertEquals("1234", text(inner, R.id.et_ivr));
         assertEquals("Press 1 for sales", text(inner, R.id.et_speech));
         assertEquals("Man", text(inner, R.id.tv_voice));

@@ -188,6 +188,13 @@ public class StartAndAccountTest extends JobTest {
     }
 
     @Test
+    public void clearingTheUserSignsOutAtOnce() {
+        signIn();
+        VoipApplication.context.cleanUser();
+        assertFalse(VoipApplication.context.isLogin());
+    }
+
+    @Test
     public void expiredSessionSignsOutOnNextStart() {
         open(StartActivity.class);
         next(WelComeActivity.class);

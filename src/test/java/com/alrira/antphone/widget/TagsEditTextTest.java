@@ -70,9 +70,11 @@ public class TagsEditTextTest {
         text.delete(text.length() - 1, text.length());
         assertEquals(List.of("Ann Lee"), edit.getTags());
         assertEquals("Ann Lee ", edit.getText().toString());
+        type("555,");
+        assertEquals(List.of("Ann Lee", "555"), edit.getTags());
 
         edit.setTags((String[]) null);
         assertEquals("", edit.getText().toString());
-        assertEquals(List.of(List.of("Ann Lee", "5551234"), List.of("Ann Lee"), List.of()), changes);
+        assertEquals(List.of(List.of("Ann Lee", "5551234"), List.of("Ann Lee"), List.of("Ann Lee", "555"), List.of()), changes);
     }
 }
