@@ -193,7 +193,7 @@ public class CallIVRSettingInnerActivity extends BaseActivity<CallIVRSettingInne
     }
 
     private int getSelectedLanguageIndex(List<LanguageEntity> languages, String language) {
-        int selectIndex = 0;
+        int selectIndex = -1;
         for (int i = 0; i < languages.size(); i++) {
             if (languages.get(i).language.equals(language)) {
                 selectIndex = i;
