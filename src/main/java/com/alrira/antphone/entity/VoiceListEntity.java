@@ -57,12 +57,12 @@ public class VoiceListEntity implements Serializable,Comparable<VoiceListEntity>
         }
     }
     public String getFromUserName(){
-        String fromNumber = getFromNum();
-        String name = ContactCacheUtil.getInstance().getNameByNum(fromNumber);
-        if(!TextUtils.equals(fromNumber,name)){
+        String num = getFromNum();
+        String name = ContactCacheUtil.getInstance().getNameByNum(num);
+        if(!TextUtils.equals(num,name)){
             return name;
         }
-        return PhoneFormatUtils.getFormatPhoneNumber(fromNumber);
+        return PhoneFormatUtils.getFormatPhoneNumber(num);
     }
     public String getToUserName(){
         return PhoneFormatUtils.getFormatPhoneNumber(getToNum());
