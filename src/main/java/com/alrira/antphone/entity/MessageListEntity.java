@@ -38,7 +38,7 @@ public class MessageListEntity implements Serializable,Comparable<MessageListEnt
 
 
     public String getToNum() {
-        if (type == 1) {
+        if (type == MessageDetailEntity.TYPE_RECEIVE) {
             return toNumber;
         } else {
             return fromNumber;
@@ -46,7 +46,7 @@ public class MessageListEntity implements Serializable,Comparable<MessageListEnt
     }
 
     public String getFromNum() {
-        if (type == 1) {
+        if (type == MessageDetailEntity.TYPE_RECEIVE) {
             return fromNumber;
         } else {
             return toNumber;
@@ -67,7 +67,7 @@ public class MessageListEntity implements Serializable,Comparable<MessageListEnt
     }
 
     public String getFromNumKey() {
-        if (type == 1) {
+        if (type == MessageDetailEntity.TYPE_RECEIVE) {
             return fromNumber;
         }
         return toNumber;
@@ -98,7 +98,7 @@ public class MessageListEntity implements Serializable,Comparable<MessageListEnt
     }
 
     public boolean isSend() {
-        return type == 2;
+        return type == MessageDetailEntity.TYPE_SEND;
     }
 
     @Override
