@@ -88,10 +88,10 @@ public class VoipApplication extends MultiDexApplication {
      * 网络状态广播接受者
      */
     private void initNetBroadcastReceiver() {
-        NetWorkReceiver screeReceiver = new NetWorkReceiver();
+        NetWorkReceiver netWorkReceiver = new NetWorkReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(screeReceiver, intentFilter);
+        registerReceiver(netWorkReceiver, intentFilter);
     }
 	public UserInfoEntity getUserInfo(){
 		try {
@@ -134,12 +134,11 @@ public class VoipApplication extends MultiDexApplication {
 
         SpConfigUtil.build().put("COVER_IAMGE_PATH_TIME", entity.second);
 
-        final AdImageEntity entity1 = entity;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    File file = (File) Glide.with(VoipApplication.this).load(entity1.cover).downloadOnly(500, 500).get();
+                    File file = Glide.with(VoipApplication.this).load(entity.cover).downloadOnly(500, 500).get();
                     if (file != null && file.exists()) {
                         SpConfigUtil.build().put("COVER_IAMGE_PATH", file.getAbsolutePath());
                     }
