@@ -86,12 +86,12 @@ public class HeadBeatUtils {
 
     //定时检查sip登录情况
     private void startCheckAlarm() {
-        Intent mineType = new Intent("com.alrira.antphone.heartbeat");//定义任务内容
-        PendingIntent pi = PendingIntent.getBroadcast(VoipApplication.context, 0, mineType, 0);//定义pengding任务
+        Intent intent = new Intent("com.alrira.antphone.heartbeat");//定义任务内容
+        PendingIntent pi = PendingIntent.getBroadcast(VoipApplication.context, 0, intent, 0);//定义pengding任务
         AlarmManager am = (AlarmManager) VoipApplication.context.getSystemService(Context.ALARM_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_LOGIN, pi);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_LOGIN, pi);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + INTERVAL_LOGIN, pi);
@@ -116,7 +116,7 @@ public class HeadBeatUtils {
 
             @Override
             public void onFail(ErrorMsg err) {
-                if (err.code == -1000) {
+                if (err.code == ErrorMsg.CODE_NETWORK_ERROR) {
                     return;
                 }
                 //重新登录
@@ -152,7 +152,7 @@ public class HeadBeatUtils {
 
             @Override
             public void onFail(ErrorMsg err) {
-                if (err.code == -1000) {
+                if (err.code == ErrorMsg.CODE_NETWORK_ERROR) {
                     System.out.println("devlog:HeadBeatUtils.checkSipLoginNoHandler(), 网络异常");
                     return;
                 }
@@ -273,7 +273,7 @@ public class HeadBeatUtils {
             @Override
             public void onIncomingCall(int source) {
                 System.out.println("----------------心跳电话来电监听.source----------------" + source);
-                if (source == 1) {
+                if (source == VoipApplication.SOURCE_PLIVO) {
                     boolean twIsCalling = TwillioCallUtil.build().isCalling();
                     boolean plIsCalling = VoipCallUtil.build().isCalling();
                     System.out.println("Pl InComing plIsCalling = " + plIsCalling);
@@ -286,7 +286,7 @@ public class HeadBeatUtils {
                         CallInActivity.plivoCallIn(VoipApplication.context);
                     }
 
-                } else if (source == 2) {
+                } else if (source == VoipApplication.SOURCE_TWILIO) {
                     CallInActivity.twillioCallIn(VoipApplication.context);
 
                 }
@@ -311,30 +311,30 @@ public class HeadBeatUtils {
             }
             heartCommandMap.put(id, true);
 
-            if (commandEntity.command == 10001 || commandEntity.command == 10004) {
+            if (commandEntity.command == CommandEntity.COMMAND_MESSAGE_SEND || commandEntity.command == CommandEntity.COMMAND_MESSAGE_RECEIVE) {
                 //接收新消息，发送消息
                 RingToneUtil.build().playNewVoice(VoipApplication.context);
                 hearBeatMessages.add(commandEntity.getEntity(MessageDetailEntity.class));
                 continue;
-            } else if (commandEntity.command == 10002) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_MESSAGE_UPDATE) {
                 dealMessageStateCommand(commandEntity);
                 continue;
-            } else if (commandEntity.command == 10011) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_VOICE_ADD) {
                 //快速接收语音留言
                 VoiceDetailEntity messageTranscription = commandEntity.getEntity(VoiceDetailEntity.class);
                 VoiceCacheUtil.getInstance().heartBeatVoiceRecord = messageTranscription;
                 VoiceCacheUtil.getInstance().addVoice();
                 continue;
-            } else if (commandEntity.command == 10012) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_RECORD_UPDATE) {
                 //Recorded Voicemail
                 dealRecordCommand(commandEntity);
                 continue;
-            } else if (commandEntity.command == 10041) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_USERINFO_UPDATE) {
                 //管理员修改了他的掌上通或者个人信息
                 UserEntity userEntity = commandEntity.getEntity(UserEntity.class);
                 dealUserInfo(userEntity);
                 continue;
-            } else if (commandEntity.command == 10051) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_USER_STATUS) {
                 //用户状态变更通知
                 String userStatus = "" + commandEntity.data.get("userStatus");
                 userStatus = userStatus.substring(0, 1);
@@ -342,7 +342,7 @@ public class HeadBeatUtils {
                 DbUtil.save(VoipApplication.context.getUserInfo());
                 EventBus.getDefault().post(new UserRefreshEvent());
                 continue;
-            } else if (commandEntity.command == 100000) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_NUMBER_UPDATE) {
                 //号码列表更新
                 SugarRecord.deleteAll(UserNumEntity.class);
                 UserNumListEntity userNumListEntity = commandEntity.getEntity(UserNumListEntity.class);
@@ -351,19 +351,19 @@ public class HeadBeatUtils {
                 }
                 EventBus.getDefault().post(new UserNumberRefreshEvent());
                 continue;
-            } else if (commandEntity.command == 10005) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_MESSAGE_READ) {
                 //消息已读
                 dealMessageReadComand(commandEntity);
                 continue;
-            } else if (commandEntity.command == 10006) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_VOICEMAIL_READ) {
                 //语音已读
                 dealVoicemailReadComand(commandEntity);
                 continue;
-            } else if (commandEntity.command == 10021 || commandEntity.command == 10022) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_CONTACT_ADD || commandEntity.command == CommandEntity.COMMAND_CONTACT_UPDATE) {
                 ContactsListEntity entity = commandEntity.getEntity(ContactsListEntity.class);
                 addContacts.add(entity);
                 continue;
-            } else if (commandEntity.command == 10023) {
+            } else if (commandEntity.command == CommandEntity.COMMAND_CONTACT_DELETE) {
                 ContactsListEntity entity = commandEntity.getEntity(ContactsListEntity.class);
                 deleteContacts.add(entity);
                 continue;
@@ -435,7 +435,7 @@ public class HeadBeatUtils {
     private void dealVoicemailReadComand(CommandEntity commandEntity) {
         MessageListEntity messageListEntity = commandEntity.getEntity(MessageListEntity.class);
         VoicemailUtils.getInstance().setRead(messageListEntity);
-        EventBus.getDefault().post(new VoicemailEvent(6));
+        EventBus.getDefault().post(new VoicemailEvent(VoicemailEvent.SET_READ));
     }
 
 
