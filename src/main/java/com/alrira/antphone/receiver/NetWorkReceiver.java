@@ -24,9 +24,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
             return;
         }
         // 0: 有网络, 2: 无网络
-        int status = 2;
+        int status = NetWorkRefreshEvent.NOT_NAT_WORK_STATE_CODE;
         if (InfoUtils.hasNetWorkConnection(context)) {
-            status = 0;
+            status = NetWorkRefreshEvent.NORMAL_STATE_CODE;
             LogUtil.e("======>有网络");
             HeadBeatUtils.build().networkAvailable();
         } else {

@@ -46,7 +46,7 @@ public class TwillioCallUtil {
                 onLoginListener.onLoginSucc();
                 onLoginListener = null;
             }else{
-                EventBus.getDefault().postSticky(new NetWorkRefreshEvent(0));
+                EventBus.getDefault().postSticky(new NetWorkRefreshEvent(NetWorkRefreshEvent.NORMAL_STATE_CODE));
                 LogUtil.d("心跳登錄Twilio成功，發送NetWorkRefreshEvent，code=0");
             }
         }
@@ -93,7 +93,7 @@ public class TwillioCallUtil {
             if(onCallListener != null)
                 onCallListener.onIncomingCall();
             if(onCallInComeListener != null)
-                onCallInComeListener.onIncomingCall(2);
+                onCallInComeListener.onIncomingCall(VoipApplication.SOURCE_TWILIO);
         }
 
         @Override

@@ -4,6 +4,7 @@ package com.alrira.antphone.utils;
 
 import android.text.TextUtils;
 
+import com.alrira.antphone.VoipApplication;
 import com.alrira.antphone.entity.event.NetWorkRefreshEvent;
 import com.plivo.endpoint.Endpoint;
 import com.plivo.endpoint.EventListener;
@@ -269,7 +270,7 @@ public class VoipCallUtil implements EventListener {
             this.incoming = incoming;
         }
         if (onCallInComeListener != null) {
-            onCallInComeListener.onIncomingCall(1);
+            onCallInComeListener.onIncomingCall(VoipApplication.SOURCE_PLIVO);
         }
     }
 
