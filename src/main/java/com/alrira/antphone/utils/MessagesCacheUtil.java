@@ -98,7 +98,7 @@ public class MessagesCacheUtil {
     }
 
     public void addStateMessage(MessageDetailEntity entity) {
-        if (entity.type == 1 || entity.flagCode == 0) {
+        if (entity.type == MessageDetailEntity.TYPE_RECEIVE || entity.flagCode == 0) {
             return;
         }
         cacheStateMap.put(entity.flagCode, entity);
@@ -306,7 +306,7 @@ public class MessagesCacheUtil {
                 }
                 sortCacheMessageList();
                 EventBus.getDefault().post(new MessageRefreshEvent());
-                EventBus.getDefault().post(new VoicemailEvent(7, VoicemailUtils.getInstance().getCacheVoiceList()));
+                EventBus.getDefault().post(new VoicemailEvent(VoicemailEvent.ADD_ITEM, VoicemailUtils.getInstance().getCacheVoiceList()));
             }
         });
 
@@ -347,17 +347,17 @@ public class MessagesCacheUtil {
             e.look = 1;
             e.messageType = messageDetailEntity.messageType;
 
-            if (messageDetailEntity.type == 1 || messageDetailEntity.type == 3) {
+            if (messageDetailEntity.type == MessageDetailEntity.TYPE_RECEIVE || messageDetailEntity.type == MessageDetailEntity.TYPE_NOTICE) {
                 //接收到非当前联系人消息
                 if (listEntity == null || !TextUtils.equals(listEntity.getFromNum().replace("+", ""), messageDetailEntity.getFromNum().replace("+", ""))
                         || !TextUtils.equals(listEntity.getToNum().replace("+", ""), messageDetailEntity.getToNum().replace("+", ""))) {
                     e.look = 0;//未读
                 }
             }
-            if (messageDetailEntity.type == 2) {
+            if (messageDetailEntity.type == MessageDetailEntity.TYPE_SEND) {
                 //发送方
                 e.look = 1;//已读
-            } else if (messageDetailEntity.type == 3) {//语音留言
+            } else if (messageDetailEntity.type == MessageDetailEntity.TYPE_NOTICE) {//语音留言
                 e.look = 0;//未读
             }
         }
