@@ -34,8 +34,7 @@ public class DbUtil {
     }
 
     public static <T> List<T> findAll(Class<T> type, String whereClause, String... whereArgs){
-        List<T> list = SugarRecord.find(type, whereClause, whereArgs);
-        return list;
+        return SugarRecord.find(type, whereClause, whereArgs);
     }
 
     public static <T> void listAllAsync(final Class<T> type, final OnListAllListener onListAllListener){
@@ -43,8 +42,7 @@ public class DbUtil {
         new AsyncTask<Void, Void, List<T>>(){
             @Override
             protected List<T> doInBackground(Void[] objects) {
-                List<T> list = SugarRecord.listAll(type);
-                return list;
+                return SugarRecord.listAll(type);
             }
 
             @Override
@@ -55,8 +53,7 @@ public class DbUtil {
     }
 
     public static <T> List<T> listAll(Class<T> type){
-        List<T> list = SugarRecord.listAll(type);
-        return list;
+        return SugarRecord.listAll(type);
     }
 
     public interface OnListAllListener<T>{

@@ -12,8 +12,7 @@ public class JsonUtil {
     private static Gson gson = new Gson();
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
-        T t = gson.fromJson(json, classOfT);
-        return t;
+        return gson.fromJson(json, classOfT);
     }
 
     public static <T> T fromJson(String json, Type typeOfT) {
