@@ -64,28 +64,28 @@ public class NotificationUtil {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
 				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notify1 = null;
-		if (Build.VERSION.SDK_INT < 16) {
-			notify1 = new NotificationCompat.Builder(context)
+		Notification notification = null;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			notification = new NotificationCompat.Builder(context)
 					.setContentTitle(data.title)
 					.setContentText(data.body)
 					.setSmallIcon(R.drawable.icon_launch)
 					.setContentIntent(pendingIntent).build();
-		}if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT>=22) {
-			notify1 = new NotificationCompat.Builder(context)
+		}if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1) {
+			notification = new NotificationCompat.Builder(context)
 					.setContentTitle(data.title)
 					.setContentText(data.body)
 					.setSmallIcon(R.drawable.icon_launch)
 					.setContentIntent(pendingIntent).build();
-		} else if (Build.VERSION.SDK_INT >= 16&&Build.VERSION.SDK_INT <= 22) {
-			notify1 = new Notification.Builder(context)
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN&&Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+			notification = new Notification.Builder(context)
 					.setContentTitle(data.title)
 					.setContentText(data.body)
 					.setAutoCancel(false)
 					.setContentIntent(pendingIntent)
 					.setSmallIcon(R.drawable.icon_launch)
 					.setWhen(System.currentTimeMillis()).build();
-		} else if (Build.VERSION.SDK_INT >= 26) {//8.0
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0
 			NotificationChannel mChannel = new NotificationChannel("my_channel_01",
 					"my_channel", NotificationManager.IMPORTANCE_HIGH);
 			mChannel.setDescription("This is my channel");
@@ -95,7 +95,7 @@ public class NotificationUtil {
 			mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 			mChannel.setShowBadge(false);
 			manager.createNotificationChannel(mChannel);
-			notify1 = new NotificationCompat.Builder(context)
+			notification = new NotificationCompat.Builder(context)
 					.setChannelId("my_channel_01")
 					.setSmallIcon(R.drawable.icon_launch)
 					.setContentTitle(data.title)
@@ -103,7 +103,7 @@ public class NotificationUtil {
 					.build();
 		}
 
-		manager.notify(1227, notify1);
+		manager.notify(1227, notification);
 
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
