@@ -17,8 +17,8 @@ import com.igexin.sdk.PushManager;
 public class KeepAliveService extends Service {
 
     private NotificationManager notificationManager;
-    private String notificationId = "channelId";
-    private String notificationName = "channelName";
+    private String channelId = "channelId";
+    private String channelName = "channelName";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,7 +43,7 @@ public class KeepAliveService extends Service {
                 .setContentText("AlriRa Notification Service");
         // android 8.0以上需要设置channelId
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            builder.setChannelId(notificationId);
+            builder.setChannelId(channelId);
         }
         PushManager.getInstance().initialize(this.getApplicationContext(),
                 ATPushService.class);
@@ -55,8 +55,8 @@ public class KeepAliveService extends Service {
     }
 
     private void createNotificationChannel() {
-        NotificationChannel channel = new NotificationChannel(notificationId,
-                notificationName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId,
+                channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(channel);
     }
 }
