@@ -97,8 +97,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     private void initRootView() {
-        vStatusBar = (View) findViewById(R.id.v_base_statusbar);
-        vTitleBar = (View) findViewById(R.id.ll_base_bar);
+        vStatusBar = findViewById(R.id.v_base_statusbar);
+        vTitleBar = findViewById(R.id.ll_base_bar);
         tvTitle = findViewById(R.id.tv_base_title);
         tvSmallTitle = findViewById(R.id.tv_base_title_small);
         tvLeft = findViewById(R.id.tv_base_back);
@@ -155,9 +155,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void setLeftBtn(int txt, int icon) {
         tvLeft.setText(txt);
-        Drawable untaggedDrawable = getResources().getDrawable(icon);
-        untaggedDrawable.setBounds(0, 0, untaggedDrawable.getIntrinsicWidth(), untaggedDrawable.getIntrinsicHeight());
-        tvLeft.setCompoundDrawables(untaggedDrawable, null, null, null);
+        Drawable drawable = getResources().getDrawable(icon);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        tvLeft.setCompoundDrawables(drawable, null, null, null);
     }
 
     /**
@@ -173,9 +173,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void setRightBtnIcon(int icon, View.OnClickListener listener) {
         tvRight.setText("");
-        Drawable untaggedDrawable = getResources().getDrawable(icon);
-        untaggedDrawable.setBounds(0, 0, untaggedDrawable.getIntrinsicWidth(), untaggedDrawable.getIntrinsicHeight());
-        tvRight.setCompoundDrawables(untaggedDrawable, null, null, null);
+        Drawable drawable = getResources().getDrawable(icon);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        tvRight.setCompoundDrawables(drawable, null, null, null);
         tvRight.setOnClickListener(listener);
     }
 

@@ -342,9 +342,9 @@ public abstract class BaseBarFragment<V extends BasePresenter> extends Fragment 
         ImageView imageView = new ImageView(getActivity());
         imageView.setOnClickListener(listener);
         imageView.setImageResource(srcId);
-        LinearLayout.LayoutParams height = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setPadding(0,0,DensityUtil.dip2px(getContext(),10),0);
-        imageView.setLayoutParams(height);
+        imageView.setLayoutParams(layoutParams);
         //获取资源id
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
