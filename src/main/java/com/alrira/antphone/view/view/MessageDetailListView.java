@@ -48,7 +48,7 @@ public interface MessageDetailListView extends BaseView {
 
     boolean isRead();
 
-    void previewImg(int position, List<LocalMedia> brandEntityList);
+    void previewImg(int position, List<LocalMedia> mediaList);
 
     void loadFinish();
 

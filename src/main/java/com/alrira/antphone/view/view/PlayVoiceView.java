@@ -12,7 +12,7 @@ public interface PlayVoiceView extends BaseView {
 
     void setTotalTime(String totalTime);
 
-    void setIvPlay(int resId);
+    void setIvPlay(int playState);
 
     void setSelectedPosition(int position);
 

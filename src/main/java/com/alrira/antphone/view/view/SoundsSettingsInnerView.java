@@ -12,7 +12,7 @@ public interface SoundsSettingsInnerView extends BaseView {
 
     String getType();
 
-    void setVibrateStatus(boolean isConvert);
+    void setVibrateStatus(boolean isVibrate);
 
     boolean getVibrateStatus();
 
