@@ -288,7 +288,7 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
 
     public NumberEntity getAddNumberEntity() {
         NumberEntity entity = new NumberEntity();
-        entity.type = 1;
+        entity.type = NumberEntity.TYPE_WEB_MOBILE;
 
         UserNumEntity entityLocal = VoipApplication.context.getDefaultUserNumEntity();
         if(entityLocal != null && !TextUtils.isEmpty(entityLocal.countryCode)) {

@@ -505,26 +505,26 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
     @Subscribe
     public void VoicemailEvent(VoicemailEvent event){
         switch (event.evnetType) {
-            case 0:
+            case VoicemailEvent.LOAD_SUCCESS:
                 getView().setDataList(event.voices);
                 getView().dismissRefreshView();
                 break;
-            case 3:
+            case VoicemailEvent.ALL_LOCAL:
                 getView().loadFinish(event.voices);
 
                 break;
-            case 1:
+            case VoicemailEvent.LOAD_FAIL:
                 getView().showLoadErrorView();
                 break;
-            case 7:
+            case VoicemailEvent.ADD_ITEM:
                 if (type != ALLMESSAGE && type == VOICEMAIL)
                     getView().setDataList(event.voices);
                 break;
-            case 5:
+            case VoicemailEvent.DELETE:
                 getView().openLoadMoreModel();
                 voiceUtils.loadVoices();
                 break;
-            case 4:
+            case VoicemailEvent.DELETE_ALL:
                 getView().setDataList(null);
                 break;
             default:

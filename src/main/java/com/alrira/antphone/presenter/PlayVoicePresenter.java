@@ -249,7 +249,7 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
                 }
             }
             VoicemailUtils.getInstance().cleanCache();
-            EventBus.getDefault().post(new VoicemailEvent(5));
+            EventBus.getDefault().post(new VoicemailEvent(VoicemailEvent.DELETE));
         }
         getView().getVoices().remove(getView().getSelectedPosition());
         if(getView().getVoices().size()==0){
