@@ -52,18 +52,18 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
     public void getVoiceData(MessageDetailEntity data) {
         List<MessageDetailEntity> list = MessagesCacheUtil.getInstance().getListEntity().detail;
 
-        List<MessageDetailEntity> data_list = new ArrayList<MessageDetailEntity>();
+        List<MessageDetailEntity> voiceList = new ArrayList<MessageDetailEntity>();
         //collect voice messages only
         for (MessageDetailEntity des : list) {
             if (des.messageType == 3) {
-                data_list.add(des);
+                voiceList.add(des);
             }
         }
 
         //open the player at the clicked voice message
-        for (int i = 0; i < data_list.size(); i++) {
-            if (data_list.get(i).id.equals(data.id)) {
-                getView().go2PlayVoicePage(data_list, i);
+        for (int i = 0; i < voiceList.size(); i++) {
+            if (voiceList.get(i).id.equals(data.id)) {
+                getView().go2PlayVoicePage(voiceList, i);
                 return;
             }
         }
@@ -76,8 +76,7 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
         }
         List<MessageDetailEntity> detail = verySelfEntity.detail;
         if (detail != null && detail.size() > 0) {
-            int type = detail.get(0).type;
-            return type;
+            return detail.get(0).type;
         }
         return 0;
     }
@@ -213,17 +212,17 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
         List<DeletedMessageEntity> entitys = SugarRecord.findWithQuery(DeletedMessageEntity.class, "select * from DELETED_MESSAGE_ENTITY where KEY = ?", listEntity.getKey());
         //remember the earliest server message when it is deleted, so paging can continue from it
         if ((entitys == null || entitys.size() == 0) && messageDetailEntity.id != null && messageDetailEntity.id > 0) {
-            Long e = null;
+            Long firstId = null;
             for (int i = 0; i < list.size(); i++) {
                 MessageDetailEntity entity = list.get(i);
                 Long id = entity.id;
                 if (id != null && id > 0) {
-                    e = id;
+                    firstId = id;
                     break;
                 }
             }
 
-            if (messageDetailEntity.id.equals(e)) {
+            if (messageDetailEntity.id.equals(firstId)) {
                 DeletedMessageEntity deletedMessageEntity = new DeletedMessageEntity(messageDetailEntity, listEntity.getKey());
                 DbUtil.delect(deletedMessageEntity);
                 DbUtil.save(deletedMessageEntity);

@@ -52,18 +52,18 @@ public class MessagesPresenter extends BasePresenter<MessagesView> {
             protected Boolean doInBackground(Void... voids) {
                 cleanHistory();
                 List<MessageListEntity> messages = SugarRecord.listAll(MessageListEntity.class, "MESSAGE_TIME desc");
-                List<MessageDetailEntity> confs=new ArrayList<>();
+                List<MessageDetailEntity> stateMsgList=new ArrayList<>();
                 if (messages != null && messages.size() != 0) {
                     for (MessageListEntity ms : messages) {
                         ms.detail=SugarRecord.find(MessageDetailEntity.class,"(FROM_NUMBER=? and TO_NUMBER=?) or (FROM_NUMBER=? and TO_NUMBER=?) ",new String[]{ms.fromNumber,ms.toNumber,ms.toNumber,ms.fromNumber},null,"CREATE_TIME",null);
 
-                        List<MessageDetailEntity> conferenceList= SugarRecord.find(MessageDetailEntity.class,"((FROM_NUMBER=? and TO_NUMBER=?) or (FROM_NUMBER=? and TO_NUMBER=?)) and FLAG_CODE !=? and MESSAGE_STATE = ? ",new String[]{ms.fromNumber,ms.toNumber,ms.toNumber,ms.fromNumber,"0","1"},null,"CREATE_TIME",null);
-                        if(conferenceList!=null&&conferenceList.size()>=0){
-                            confs.addAll(conferenceList);
+                        List<MessageDetailEntity> stateMsg= SugarRecord.find(MessageDetailEntity.class,"((FROM_NUMBER=? and TO_NUMBER=?) or (FROM_NUMBER=? and TO_NUMBER=?)) and FLAG_CODE !=? and MESSAGE_STATE = ? ",new String[]{ms.fromNumber,ms.toNumber,ms.toNumber,ms.fromNumber,"0","1"},null,"CREATE_TIME",null);
+                        if(stateMsg!=null&&stateMsg.size()>=0){
+                            stateMsgList.addAll(stateMsg);
                         }
                     }
                 }
-                MessagesCacheUtil.getInstance().addStateMessages(confs);
+                MessagesCacheUtil.getInstance().addStateMessages(stateMsgList);
                 MessagesCacheUtil.getInstance().addMessageList(messages);
                 MessagesCacheUtil.getInstance().sortCacheMessageList();
 
@@ -100,9 +100,9 @@ public class MessagesPresenter extends BasePresenter<MessagesView> {
                 getView().showLoadErrorView();
             }
             @Override
-            public void onSucc(BaseHttpResult<PageEntity<MessageListEntity>> o) {
+            public void onSucc(BaseHttpResult<PageEntity<MessageListEntity>> result) {
                 SpAcountUtil.build().put("MESSAGE_FLAG",true);
-                sortList(o.data.data);
+                sortList(result.data.data);
             }
             @Override
             public void onFinish() {

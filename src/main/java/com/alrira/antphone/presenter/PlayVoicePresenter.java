@@ -196,18 +196,18 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
 
             if(deletedEntities==null||deletedEntities.size()==0){
                 if(itemEntity.id!=null&&itemEntity.id>0){
-                    Long id_x = null;
+                    Long firstId = null;
                     for(int i=0;i<detailEntities.size();i++){
                         Long id = detailEntities.get(i).id;
                         if(id!=null&&id>0){
-                            id_x = id;
+                            firstId = id;
                             break;
                         }
                     }
-                    if(itemEntity.id.equals(id_x)){
-                        DeletedMessageEntity cacheMessageEntity = new DeletedMessageEntity(itemEntity,listEntity.getKey());
-                        DbUtil.delect(cacheMessageEntity);
-                        DbUtil.save(cacheMessageEntity);
+                    if(itemEntity.id.equals(firstId)){
+                        DeletedMessageEntity deletedMessageEntity = new DeletedMessageEntity(itemEntity,listEntity.getKey());
+                        DbUtil.delect(deletedMessageEntity);
+                        DbUtil.save(deletedMessageEntity);
                     }
                 }
             }
@@ -232,10 +232,10 @@ public class PlayVoicePresenter extends BasePresenter<PlayVoiceView> {
             }
 
             DbUtil.deleteAll(MessageDetailEntity.class, "id=?", ""+itemEntity.id);
-            List<MessageDetailEntity>detailEntities1 = MessagesCacheUtil.getInstance().getByKey(getView().getVoices().get(getView().getSelectedPosition()).getKey()).detail;
-            for(MessageDetailEntity item : detailEntities1){
+            List<MessageDetailEntity>cachedDetails = MessagesCacheUtil.getInstance().getByKey(getView().getVoices().get(getView().getSelectedPosition()).getKey()).detail;
+            for(MessageDetailEntity item : cachedDetails){
                 if(item.id.equals(itemEntity.id)){
-                    detailEntities1.remove(item);
+                    cachedDetails.remove(item);
                     break;
                 }
             }
