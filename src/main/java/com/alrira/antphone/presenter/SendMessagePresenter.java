@@ -337,8 +337,8 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
 
     }
 
-    public void addTag(NumberEntity contactsListEntity) {
-        String tag = contactsListEntity.number;
+    public void addTag(NumberEntity numberEntity) {
+        String tag = numberEntity.number;
 
         List<String> tags = getView().getTags();
         if (tags == null) {
@@ -401,13 +401,13 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
          }
      }
         if (TextUtils.indexOf(toNum, "+") == -1) {
-            String fromNumCode = PhoneFormatUtils.getPhoneNumberCode(toNum);
-            String toNumCode = PhoneFormatUtils.getPhoneNumberCode(fromNum);
+            String toNumCode = PhoneFormatUtils.getPhoneNumberCode(toNum);
+            String fromNumCode = PhoneFormatUtils.getPhoneNumberCode(fromNum);
 
-            if (TextUtils.equals(fromNumCode, toNumCode)) {
+            if (TextUtils.equals(toNumCode, fromNumCode)) {
                 toNum = "+" + toNum;
             } else {
-                toNum = "+" + toNumCode + toNum;
+                toNum = "+" + fromNumCode + toNum;
             }
         }
 
@@ -439,13 +439,13 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
         }
 
         if (TextUtils.indexOf(toNum, "+") == -1) {
-            String fromNumCode = PhoneFormatUtils.getPhoneNumberCode(toNum);
-            String toNumCode = PhoneFormatUtils.getPhoneNumberCode(fromNum);
+            String toNumCode = PhoneFormatUtils.getPhoneNumberCode(toNum);
+            String fromNumCode = PhoneFormatUtils.getPhoneNumberCode(fromNum);
 
-            if (TextUtils.equals(fromNumCode, toNumCode)) {
+            if (TextUtils.equals(toNumCode, fromNumCode)) {
                 toNum = "+" + toNum;
             } else {
-                toNum = "+" + toNumCode + toNum;
+                toNum = "+" + fromNumCode + toNum;
             }
         }
 
@@ -458,9 +458,7 @@ public class SendMessagePresenter extends BasePresenter<SendMessageView> {
         messageDetailEntity.messageTime = time;
         messageDetailEntity.flagCode = time;
 
-        MessageListEntity entity = MessagesCacheUtil.getInstance().sendSigleMessage(messageDetailEntity);
-
-        return entity;
+        return MessagesCacheUtil.getInstance().sendSigleMessage(messageDetailEntity);
     }
 
     private void isSupportMMS() {
