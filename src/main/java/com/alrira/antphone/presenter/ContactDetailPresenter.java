@@ -292,7 +292,6 @@ public class ContactDetailPresenter extends BasePresenter<ContactDetailView> {
     public String getNoCodeNum() {
         String number = getView().getNumber();
         String code = PhoneFormatUtils.getPhoneNumberCode(number);
-        String noCodeNum = number.replace("+" + code, "");
-        return noCodeNum;
+        return number.replace("+" + code, "");
     }
 }

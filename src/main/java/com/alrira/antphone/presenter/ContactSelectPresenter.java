@@ -51,7 +51,7 @@ public class ContactSelectPresenter extends BasePresenter<ContactSelectView> {
             return;
         }
 
-        Map<String, List<ContactsListEntity>> decryption = new TreeMap<>();
+        Map<String, List<ContactsListEntity>> letterMap = new TreeMap<>();
         for (ContactsListEntity bean : beanList) {
             if (getView().isStar() && bean.isStar()) continue;
             String key = bean.letter;
@@ -62,10 +62,10 @@ public class ContactSelectPresenter extends BasePresenter<ContactSelectView> {
                 key = "#";
                 bean.letter = "#";
             }
-            List<ContactsListEntity> data = decryption.get(key);
+            List<ContactsListEntity> data = letterMap.get(key);
             if (data == null) {
                 data = new ArrayList<>();
-                decryption.put(key, data);
+                letterMap.put(key, data);
             }
             data.add(bean);
 
@@ -82,15 +82,15 @@ public class ContactSelectPresenter extends BasePresenter<ContactSelectView> {
          * 分离下标
          */
         positionMap = new HashMap<>();
-        List<ContactsListEntity> holdNoLetterList = decryption.remove("#");
+        List<ContactsListEntity> holdNoLetterList = letterMap.remove("#");
 
-        Set<String> keySet = decryption.keySet();
+        Set<String> keySet = letterMap.keySet();
         for (String key : keySet) {
             positionMap.put(key, list.size());
             ContactsListEntity bean = new ContactsListEntity(key);
             bean.setHead();
             list.add(bean);
-            list.addAll(decryption.get(key));
+            list.addAll(letterMap.get(key));
         }
 
         if (holdNoLetterList != null && holdNoLetterList.size() > 0) {

@@ -174,9 +174,9 @@ public class ContactUpdatePresenter extends BasePresenter<ContactUpdateView> {
 
         List<NumberEntity> numberList = getView().getNumberList();
         List<NumberEntity> list = new ArrayList<>();
-        for(NumberEntity entity : numberList){
-            if(!TextUtils.isEmpty(entity.number)){
-                list.add(entity);
+        for(NumberEntity numberEntity : numberList){
+            if(!TextUtils.isEmpty(numberEntity.number)){
+                list.add(numberEntity);
             }
         }
         entity.numbers = list;

@@ -303,8 +303,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
                     }
                     try {
                         //只在后台读本机联系人，并入列表在主线程做，免得和分页回调同时改mContactList
-                        List<ContactsListEntity> localList = getLocalContact();
-                        return localList;
+                        return getLocalContact();
                     } catch (Exception exception) {
 
                     }
@@ -406,7 +405,7 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
         }
         List<ContactsListEntity> newList = new ArrayList<>();
         positionMap = new HashMap<>();
-        List<ContactsListEntity> letterList = map.remove("#");
+        List<ContactsListEntity> noLetterList = map.remove("#");
         for (String letter : map.keySet()) {
             positionMap.put(letter, newList.size());
             ContactsListEntity contact = new ContactsListEntity(letter);
@@ -414,12 +413,12 @@ public class ContactsPresenter extends BasePresenter<ContactsView> {
             newList.add(contact);
             newList.addAll(map.get(letter));
         }
-        if (letterList != null && letterList.size() > 0) {
+        if (noLetterList != null && noLetterList.size() > 0) {
             positionMap.put("#", newList.size());
             ContactsListEntity contact = new ContactsListEntity("#");
             contact.setHead();
             newList.add(contact);
-            newList.addAll(letterList);
+            newList.addAll(noLetterList);
         }
         getView().setDataList(newList);
     }
