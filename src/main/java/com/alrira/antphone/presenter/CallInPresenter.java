@@ -179,8 +179,8 @@ public class CallInPresenter extends BasePresenter<CallInView> {
 
         @Override
         public void onIncomingCallRejected() {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     stopAlarm();

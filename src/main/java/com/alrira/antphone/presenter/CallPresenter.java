@@ -243,7 +243,7 @@ public class CallPresenter extends BasePresenter<CallView> {
         @Override
         public void onIncomingCallHangup() {
             System.out.println("--------------------Onvilio.onIncomingCallHangup----------------------");
-            isGoToMainActivity();
+            goToMainActivityIfClosed();
             saveInVoice();
             getView().getContext().finish();
         }
@@ -251,7 +251,7 @@ public class CallPresenter extends BasePresenter<CallView> {
         @Override
         public void onIncomingCallRejected() {
             System.out.println("--------------------Onvilio.onIncomingCallRejected----------------------");
-            isGoToMainActivity();
+            goToMainActivityIfClosed();
             saveInVoice();
             getView().getContext().finish();
         }
@@ -299,14 +299,14 @@ public class CallPresenter extends BasePresenter<CallView> {
         @Override
         public void onOutgoingCallRejected() {
             saveOutVoice();
-            isGoToMainActivity();
+            goToMainActivityIfClosed();
             getView().getContext().finish();
         }
 
         @Override
         public void onOutgoingCallHangup() {
             saveOutVoice();
-            isGoToMainActivity();
+            goToMainActivityIfClosed();
             getView().getContext().finish();
         }
 
@@ -329,7 +329,7 @@ public class CallPresenter extends BasePresenter<CallView> {
                         getView().setTransferClose();
                     }
                 });
-                isGoToMainActivity();
+                goToMainActivityIfClosed();
                 getView().getContext().finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -533,17 +533,17 @@ public class CallPresenter extends BasePresenter<CallView> {
      * @param on
      */
     private void setSpeakerphoneOn(boolean on) {
-        AudioManager mAudioManager = (AudioManager) getView().getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getView().getContext().getSystemService(Context.AUDIO_SERVICE);
         if (on) {
-            if (!mAudioManager.isSpeakerphoneOn()) {
-                mAudioManager.setSpeakerphoneOn(true);
+            if (!audioManager.isSpeakerphoneOn()) {
+                audioManager.setSpeakerphoneOn(true);
             }
         } else {
-            if (mAudioManager.isSpeakerphoneOn())
-                mAudioManager.setSpeakerphoneOn(false);
-            mAudioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
+            if (audioManager.isSpeakerphoneOn())
+                audioManager.setSpeakerphoneOn(false);
+            audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
             getView().getContext().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-            mAudioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
 
@@ -694,12 +694,12 @@ public class CallPresenter extends BasePresenter<CallView> {
                 OnvilioManager.getInstance().inHangUp();
             }
         }
-        isGoToMainActivity();
+        goToMainActivityIfClosed();
         getView().getContext().finish();
         setUnCalling();
     }
 
-    private void isGoToMainActivity(){
+    private void goToMainActivityIfClosed(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if (MainActivity.mainActivity == null || MainActivity.mainActivity.isDestroyed() || MainActivity.mainActivity.isFinishing()){
                 MainActivity.launch(getView().getContext());
