@@ -17,7 +17,7 @@ public class CallInfoPresenter extends BasePresenter<CallInfoView> {
         if (enity == null) return;
         getView().showPhoneNum(enity.toNumber);
 
-        String string = getView().getContext().getResources().getString(R.string.call_detail_time, DateUtil.formatToMinute(enity.startTime), TimeUtil.secToTime(enity.totalSecond));
-        getView().showTime(string);
+        String timeStr = getView().getContext().getResources().getString(R.string.call_detail_time, DateUtil.formatToMinute(enity.startTime), TimeUtil.secToTime(enity.totalSecond));
+        getView().showTime(timeStr);
     }
 }

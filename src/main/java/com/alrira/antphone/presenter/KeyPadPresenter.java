@@ -62,12 +62,12 @@ public class KeyPadPresenter extends BasePresenter<KeyPadView> {
         if (userNumEntityList == null || userNumEntityList.size() == 0) {
             return null;
         }
-        ArrayList<BottomListDialog.BottomListItem> l = new ArrayList<>();
+        ArrayList<BottomListDialog.BottomListItem> itemList = new ArrayList<>();
         for (UserNumEntity userNumEntity : userNumEntityList) {
             BottomListDialog.BottomListItem item = new BottomListDialog.BottomListItem(userNumEntity.getFortmapNumber(), userNumEntity.number,userNumEntity.id.longValue());
-            l.add(item);
+            itemList.add(item);
         }
-        return l;
+        return itemList;
     }
 
     public void call() {

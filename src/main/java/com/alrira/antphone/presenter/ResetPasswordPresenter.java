@@ -39,22 +39,22 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
 
     private void createIamgeUrl(long timestamp) {
         String imei = InfoUtils.getImei(VoipApplication.context);
-        String url2 = UrlConfig.URL_CODE_GET;
+        String url = UrlConfig.URL_CODE_GET;
         Map<String,Object> code_request_params = new HashMap<>();
         code_request_params.put("timestamp", timestamp);
         code_request_params.put("key", imei);
         String signature_code = SecurityUtil.MD5(new StringBuilder().append(imei).append(timestamp).append("YOUR_APP_SECRET").toString());
         code_request_params.put("signature", signature_code);
         if (!code_request_params.isEmpty()) {
-            url2 += "?";
+            url += "?";
             for (Map.Entry<String, Object> entry : code_request_params.entrySet()) {
-                url2 += entry.getKey() + "=" + entry.getValue() + "&";
+                url += entry.getKey() + "=" + entry.getValue() + "&";
             }
         }
-        if (url2.endsWith("&")) {
-            url2 = url2.substring(0, url2.length() - 1);
+        if (url.endsWith("&")) {
+            url = url.substring(0, url.length() - 1);
         }
-        getView().showCode(url2);
+        getView().showCode(url);
 
     }
 

@@ -89,8 +89,8 @@ public class SignInPresenter extends BasePresenter<SignInView> {
     }
 
     public void requestCallLine() {
-        String num = CallLineUtils.build().requestCallLine();
-        getView().showLocation(num);
+        String location = CallLineUtils.build().requestCallLine();
+        getView().showLocation(location);
     }
 
     private void signIn(long timestamp) {

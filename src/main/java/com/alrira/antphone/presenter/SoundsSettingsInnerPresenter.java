@@ -56,8 +56,8 @@ public class SoundsSettingsInnerPresenter extends BasePresenter<SoundsSettingsIn
         } else {
             vibrateKey = "SEND_MSG_VIBRATE";
         }
-        boolean b = getView().getVibrateStatus();
-        SpConfigUtil.build().put(vibrateKey, b);
+        boolean vibrate = getView().getVibrateStatus();
+        SpConfigUtil.build().put(vibrateKey, vibrate);
         getView().finishActivity();
     }
 

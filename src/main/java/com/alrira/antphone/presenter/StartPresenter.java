@@ -24,8 +24,8 @@ public class StartPresenter extends BasePresenter<StartView> {
 
 		long delayTimeEffect = 3000;
 		if (!TextUtils.isEmpty(cover_imagePath)) {
-			File submitFile = new File(cover_imagePath);
-			if (submitFile.exists()) {
+			File coverFile = new File(cover_imagePath);
+			if (coverFile.exists()) {
 				getView().showCover(cover_imagePath);
 				delayTimeEffect = SpConfigUtil.build().getLong("COVER_IAMGE_PATH_TIME", 3000);
 				// small values are stored in seconds
