@@ -70,11 +70,11 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
     }
 
     private int getEarliestSmsType() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return 0;
         }
-        List<MessageDetailEntity> detail = verySelfEntity.detail;
+        List<MessageDetailEntity> detail = listEntity.detail;
         if (detail != null && detail.size() > 0) {
             return detail.get(0).type;
         }
@@ -82,19 +82,19 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
     }
 
     public String getFromNum() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return "";
         }
-        return verySelfEntity.getFromNum();
+        return listEntity.getFromNum();
     }
 
     public String getToNum() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return "";
         }
-        return verySelfEntity.getToNum();
+        return listEntity.getToNum();
     }
 
     public String getDescribe() {
@@ -107,28 +107,28 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
 
 
     public String getNumberId() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return "";
         }
-        return verySelfEntity.numberId;
+        return listEntity.numberId;
     }
 
     //获取短信列表
     public void initData() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             getView().finish();
             return;
         }
 
-        setRead(verySelfEntity);
+        setRead(listEntity);
 
-        List<MessageDetailEntity> list = verySelfEntity.detail;
-        getView().setMaxTitle(verySelfEntity.getFromUserName());   //设置标题
+        List<MessageDetailEntity> list = listEntity.detail;
+        getView().setMaxTitle(listEntity.getFromUserName());   //设置标题
 
         boolean aliasSwitchOpen = AliasUtil.getInstance().isAliasSwitchOpen();
-        String mapNumber = UserNumCacheUtil.getInstance().getFortMapNum(verySelfEntity.getToNum());
+        String mapNumber = UserNumCacheUtil.getInstance().getFortMapNum(listEntity.getToNum());
         mmsEnabled = MMSUtils.mmsEnabled(mapNumber);
         if (mmsEnabled) {
             getView().setSelImgIcon();
@@ -138,8 +138,8 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
         String minTitle = mapNumber;
 
 
-        if (aliasSwitchOpen && AliasUtil.getInstance().getAliasWithNumber(verySelfEntity.getToNum()) != null && !AliasUtil.getInstance().getAliasWithNumber(verySelfEntity.getToNum()).isEmpty()) {
-            minTitle =AliasUtil.getInstance().getAliasWithNumber(verySelfEntity.getToNum());
+        if (aliasSwitchOpen && AliasUtil.getInstance().getAliasWithNumber(listEntity.getToNum()) != null && !AliasUtil.getInstance().getAliasWithNumber(listEntity.getToNum()).isEmpty()) {
+            minTitle =AliasUtil.getInstance().getAliasWithNumber(listEntity.getToNum());
         }
         getView().setMinTitle(minTitle);
 
@@ -196,11 +196,11 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
 
 
     public void exitActivity() {
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
         //remove the conversation when it has no messages left locally or on the server
-        if (verySelfEntity.detail.size() == 0 && isAllLocal) {
-            MessagesCacheUtil.getInstance().getMessageList().remove(verySelfEntity);
-            DbUtil.delect(verySelfEntity);
+        if (listEntity.detail.size() == 0 && isAllLocal) {
+            MessagesCacheUtil.getInstance().getMessageList().remove(listEntity);
+            DbUtil.delect(listEntity);
             EventBus.getDefault().post(new MessageRefreshEvent());
         }
     }
@@ -360,23 +360,23 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
             return;
         }
         getView().showSendProgress();
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return;
         }
 
         long date = System.currentTimeMillis();
 
         final MessageDetailEntity newMd = new MessageDetailEntity();
-        newMd.fromNumber = verySelfEntity.getToNum();
-        newMd.toNumber = verySelfEntity.getFromNum();
-        newMd.userId = verySelfEntity.userId;
+        newMd.fromNumber = listEntity.getToNum();
+        newMd.toNumber = listEntity.getFromNum();
+        newMd.userId = listEntity.userId;
         newMd.flagCode = date;
         newMd.createTime = date;
         newMd.messageTime = date;
-        newMd.countryCode = verySelfEntity.countryCode;
-        newMd.areaCode = verySelfEntity.areaCode;
-        newMd.numberId = verySelfEntity.numberId;
+        newMd.countryCode = listEntity.countryCode;
+        newMd.areaCode = listEntity.areaCode;
+        newMd.numberId = listEntity.numberId;
         newMd.messageType = type;
         newMd.messageState = 2;
 
@@ -425,11 +425,11 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
             getView().setFilterList(new ArrayList<MessageDetailEntity>());
             return;
         }
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return;
         }
-        List<MessageDetailEntity> list = verySelfEntity.detail;
+        List<MessageDetailEntity> list = listEntity.detail;
 
         if (list == null || list.size() == 0) {
             return;
@@ -451,11 +451,11 @@ public class MessageDetailListPresenter extends BasePresenter<MessageDetailListV
     //点击搜索过滤后的item
     public void filterToPostion(MessageDetailEntity messageDetailEntity) {
 
-        MessageListEntity verySelfEntity = MessagesCacheUtil.getInstance().getListEntity();
-        if (verySelfEntity == null) {
+        MessageListEntity listEntity = MessagesCacheUtil.getInstance().getListEntity();
+        if (listEntity == null) {
             return;
         }
-        List<MessageDetailEntity> list = verySelfEntity.detail;
+        List<MessageDetailEntity> list = listEntity.detail;
         if (list == null || list.size() == 0) {
             return;
         }
