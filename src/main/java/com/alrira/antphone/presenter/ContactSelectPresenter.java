@@ -109,11 +109,11 @@ public class ContactSelectPresenter extends BasePresenter<ContactSelectView> {
         if (positionMap == null) {
             return -1;
         }
-        Integer integer = positionMap.get(key);
-        if (integer == null) {
+        Integer position = positionMap.get(key);
+        if (position == null) {
             return -1;
         }
-        return integer;
+        return position;
     }
 
     public void filterContact(String input) {

@@ -306,8 +306,8 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
         service.shutdown();
     }
 
-    public void filterMessage(String ss) {
-        if (TextUtils.isEmpty(ss.trim())) {
+    public void filterMessage(String key) {
+        if (TextUtils.isEmpty(key.trim())) {
             getView().setDataList(MessagesCacheUtil.getInstance().getMessageList());
             return;
         }
@@ -320,9 +320,9 @@ public class MessagesPresenter2 extends BasePresenter<MessagesView> {
                     String content = detailEntity.content;
                     String from = detailEntity.fromNumber;
                     String to = detailEntity.toNumber;
-                    if (!TextUtils.isEmpty(content) && content.contains(ss)
-                            || !TextUtils.isEmpty(from) && from.contains(ss)
-                            || !TextUtils.isEmpty(to) && to.contains(ss)) {
+                    if (!TextUtils.isEmpty(content) && content.contains(key)
+                            || !TextUtils.isEmpty(from) && from.contains(key)
+                            || !TextUtils.isEmpty(to) && to.contains(key)) {
                         hasContent = true;
                         break;
                     }
