@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alrira.antphone.R;
 import com.alrira.antphone.basemvp.BaseActivity;
+import com.alrira.antphone.entity.event.NetWorkRefreshEvent;
 import com.alrira.antphone.onvilio.OnvilioManager;
 import com.alrira.antphone.presenter.CallPresenter;
 import com.alrira.antphone.utils.AppLifecycleHandler;
@@ -130,7 +131,7 @@ public class CallActivity extends BaseActivity<CallPresenter> implements CallVie
         setContentView(R.layout.activity_call);
         try {
             powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(32, "TAG");
+            wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "TAG");
             distanceSensor = new DistanceSensor(this);
         }catch (Exception e){}
     }
@@ -504,10 +505,10 @@ public class CallActivity extends BaseActivity<CallPresenter> implements CallVie
     @Override
     public void setTvNetworkStateInCall(int state) {
         switch (state){
-            case 0:
+            case NetWorkRefreshEvent.NORMAL_STATE_CODE:
                 tvNetworkStateInCall.setVisibility(View.GONE);
                 break;
-            case 2:
+            case NetWorkRefreshEvent.NOT_NAT_WORK_STATE_CODE:
                 tvNetworkStateInCall.setVisibility(View.VISIBLE);
                 tvNetworkStateInCall.setText(R.string.bad_network_state);
                 break;

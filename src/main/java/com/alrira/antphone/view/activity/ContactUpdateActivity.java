@@ -302,7 +302,7 @@ public class ContactUpdateActivity extends BaseActivity<ContactUpdatePresenter> 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 LogUtil.e("====>" + selectList.get(0).getCutPath());
                 Bitmap originBitmap = BitmapFactory.decodeFile(selectList.get(0).getCutPath());
@@ -347,7 +347,7 @@ public class ContactUpdateActivity extends BaseActivity<ContactUpdatePresenter> 
                     .selectionMode(PictureConfig.SINGLE)
                     .enableCrop(true)
                     .withAspectRatio(1, 1)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     }
 

@@ -380,11 +380,11 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
             public void onClick(View v) {
                 int position = (Integer) msgOpeView.getTag();
                 MessageDetailEntity messageDetailEntity = (MessageDetailEntity) mAdapter.getItem(position);
-                if (messageDetailEntity != null && messageDetailEntity.type == 1) {
+                if (messageDetailEntity != null && messageDetailEntity.type == MessageDetailEntity.TYPE_RECEIVE) {
                     SendMessageActivity.launch(MessageDetailListActivity.this, messageDetailEntity.toNumber, "", messageDetailEntity.content);
-                } else if (messageDetailEntity != null && messageDetailEntity.type == 2) {
+                } else if (messageDetailEntity != null && messageDetailEntity.type == MessageDetailEntity.TYPE_SEND) {
                     SendMessageActivity.launch(MessageDetailListActivity.this, messageDetailEntity.fromNumber, "", messageDetailEntity.content);
-                } else if (messageDetailEntity != null && messageDetailEntity.type == 3) {
+                } else if (messageDetailEntity != null && messageDetailEntity.type == MessageDetailEntity.TYPE_NOTICE) {
                     SendMessageActivity.launch(MessageDetailListActivity.this, messageDetailEntity.fromNumber, "", messageDetailEntity.content);
                 }
                 dismissToolTip();

@@ -139,7 +139,7 @@ public class SendMessageActivity extends BaseActivity<SendMessagePresenter> impl
                     .previewImage(true)
                     .selectionMedia(selectList)
                     .withAspectRatio(1, 1)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class SendMessageActivity extends BaseActivity<SendMessagePresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         // Only completed picker results with request code 188 are handled; a cancelled picker
         // leaves the previous selection untouched.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data);
 
