@@ -205,7 +205,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
                 mAdapter.setPlayCompleted(position);
                 if (player != null)
                     player.pause();
-                getPresenter().getVoiceData((MessageDetailEntity) mAdapter.getItem(position));
+                getPresenter().getVoiceData(mAdapter.getItem(position));
             } else if (view.getId() == R.id.iv_message_fail_flag) {
                 MessageDetailEntity messageDetailEntity = (MessageDetailEntity) adapter.getData().remove(position);
                 getPresenter().reSendMessage(messageDetailEntity);
@@ -316,7 +316,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                getPresenter().filterToPostion((MessageDetailEntity) mFilterAdapter.getItem(position));
+                getPresenter().filterToPostion(mFilterAdapter.getItem(position));
                 etSearch.setText("");
                 ivClose.setVisibility(View.GONE);
                 etSearch.clearFocus();
@@ -358,7 +358,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
             @Override
             public void onClick(View v) {
                 int position = (Integer) msgOpeView.getTag();
-                MessageDetailEntity messageDetailEntity = (MessageDetailEntity) mAdapter.getItem(position);
+                MessageDetailEntity messageDetailEntity = mAdapter.getItem(position);
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cmb.setText(messageDetailEntity.content);
                 Toast.makeText(MessageDetailListActivity.this, "Copy Success！", Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
             @Override
             public void onClick(View v) {
                 int position = (Integer) msgOpeView.getTag();
-                MessageDetailEntity messageDetailEntity = (MessageDetailEntity) mAdapter.getItem(position);
+                MessageDetailEntity messageDetailEntity = mAdapter.getItem(position);
                 getPresenter().deleteMessage(messageDetailEntity);
                 mAdapter.remove(position);
                 dismissToolTip();
@@ -379,7 +379,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
             @Override
             public void onClick(View v) {
                 int position = (Integer) msgOpeView.getTag();
-                MessageDetailEntity messageDetailEntity = (MessageDetailEntity) mAdapter.getItem(position);
+                MessageDetailEntity messageDetailEntity = mAdapter.getItem(position);
                 if (messageDetailEntity != null && messageDetailEntity.type == MessageDetailEntity.TYPE_RECEIVE) {
                     SendMessageActivity.launch(MessageDetailListActivity.this, messageDetailEntity.toNumber, "", messageDetailEntity.content);
                 } else if (messageDetailEntity != null && messageDetailEntity.type == MessageDetailEntity.TYPE_SEND) {
@@ -390,7 +390,7 @@ public class MessageDetailListActivity extends BaseActivity<MessageDetailListPre
                 dismissToolTip();
             }
         });
-        MessageDetailEntity item = (MessageDetailEntity) mAdapter.getItem(position);
+        MessageDetailEntity item = mAdapter.getItem(position);
         msgOpeView.setTag(position);
         tooltip = new SimpleTooltip.Builder(this)
                 .anchorView(view.findViewById(R.id.tv_message_content))

@@ -15,7 +15,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -310,8 +309,7 @@ public class SyncContactsActivity extends BaseActivity {
      */
     public List<ContactsListEntity> getLocalContact() {
         List<ContactsListEntity> arrayList = new ArrayList<>();
-        Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
-        Cursor cursor = managedQuery(CONTENT_URI, null, null, null, null);
+        Cursor cursor = managedQuery(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         while (cursor != null && !cursor.isClosed() && cursor.moveToNext()) {
             try {
                 ContactsListEntity mContactsInfo = new ContactsListEntity();

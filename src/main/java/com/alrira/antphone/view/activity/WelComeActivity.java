@@ -73,8 +73,7 @@ public class WelComeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // With five drawables, only position 4 gets isLast set to true.
             boolean isLast = position == id.length - 1;
-            Fragment fragment = WelcomeFramgent.newInstance(id[position], isLast);
-            return fragment;
+            return WelcomeFramgent.newInstance(id[position], isLast);
         }
 
         @Override
