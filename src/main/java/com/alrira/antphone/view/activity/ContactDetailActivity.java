@@ -437,7 +437,7 @@ public class ContactDetailActivity extends BaseActivity<ContactDetailPresenter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageSendEvent(MessageSendCloseEvent refreshEvent) {
+    public void onMessageSendEvent(MessageSendCloseEvent closeEvent) {
         finish();
     }
 

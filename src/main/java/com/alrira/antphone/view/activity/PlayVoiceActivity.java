@@ -132,8 +132,8 @@ public class PlayVoiceActivity extends BaseActivity<PlayVoicePresenter> implemen
      * 1 while playing (shows pause), 2 while paused or stopped (shows play).
      */
     @Override
-    public void setIvPlay(int resId) {
-        ivPlay.setImageResource(resId == 1 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+    public void setIvPlay(int playState) {
+        ivPlay.setImageResource(playState == 1 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 
     @Override

@@ -126,12 +126,12 @@ public class ReversePhoneActivitiy extends BaseActivity<ReversePhonePresenter> i
         setFormatText(tvIsPrepaid, numberInfoEntity.getIsPrepaid() == null ? "Unknown" : "" + numberInfoEntity.getIsPrepaid());
         // True when there is no owner record; each owner field then shows "Unknown", and the
         // short-circuit keeps get(0) from running on an empty list.
-        boolean b = numberInfoEntity.getBelongsTo() == null || numberInfoEntity.getBelongsTo().size() == 0;
-        belongsToName = b || numberInfoEntity.getBelongsTo().get(0).getName() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getName();
+        boolean noOwner = numberInfoEntity.getBelongsTo() == null || numberInfoEntity.getBelongsTo().size() == 0;
+        belongsToName = noOwner || numberInfoEntity.getBelongsTo().get(0).getName() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getName();
         tvBelongsToName.setText(belongsToName);
-        setFormatText(tvAgeRange, b || numberInfoEntity.getBelongsTo().get(0).getAgeRange() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getAgeRange());
-        setFormatText(tvBelongsToGender, b || numberInfoEntity.getBelongsTo().get(0).getGender() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getGender());
-        setFormatText(tvLinkToPhoneStartDate, b || numberInfoEntity.getBelongsTo().get(0).getLinkToPhoneStartDate() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getLinkToPhoneStartDate());
+        setFormatText(tvAgeRange, noOwner || numberInfoEntity.getBelongsTo().get(0).getAgeRange() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getAgeRange());
+        setFormatText(tvBelongsToGender, noOwner || numberInfoEntity.getBelongsTo().get(0).getGender() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getGender());
+        setFormatText(tvLinkToPhoneStartDate, noOwner || numberInfoEntity.getBelongsTo().get(0).getLinkToPhoneStartDate() == null ? "Unknown" : numberInfoEntity.getBelongsTo().get(0).getLinkToPhoneStartDate());
         // An empty list shows "Unknown"; otherwise the list's toString form, such as "[A, B]", is
         // shown.
         setFormatText(tvAltematePhones, numberInfoEntity.getAlternatePhones().size() == 0 ? "Unknown" : numberInfoEntity.getAlternatePhones().toString());

@@ -206,8 +206,8 @@ public class SendMessageActivity extends BaseActivity<SendMessagePresenter> impl
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onNext(Boolean granted) {
+                if (granted) {
                     PictureFileUtils.deleteCacheDirFile(SendMessageActivity.this);
                 } else {
                     Toast.makeText(SendMessageActivity.this, getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();

@@ -138,12 +138,12 @@ public class SyncContactsActivity extends BaseActivity {
                 // Float division gives the fraction used. For example, 1250 / 5000 = 0.25 is
                 // formatted as "25%", and 37 / 5000 = 0.0074 is shown as "0.74%" because up to two
                 // fraction digits are kept.
-                float count = alriRaContactSize * 1f / total;
+                float usedFraction = alriRaContactSize * 1f / total;
 
                 NumberFormat numberInstance = NumberFormat.getPercentInstance();
                 numberInstance.setMaximumFractionDigits(2);
                 tvSyncContactCount.setText(localSize + "/" + (alriRaContactSize));
-                tvPercent.setText("Limit " + total + " using " + numberInstance.format(count) + " of AlriRa Contacts");
+                tvPercent.setText("Limit " + total + " using " + numberInstance.format(usedFraction) + " of AlriRa Contacts");
                 dismissLoaddingDialog();
             }
         }.executeOnExecutor(executorService);
@@ -218,11 +218,11 @@ public class SyncContactsActivity extends BaseActivity {
                         // next quota check reflect this sync without a reload. localSize stays as it
                         // was.
                         alriRaContactSize += success;
-                        float count = alriRaContactSize * 1f / total;
+                        float usedFraction = alriRaContactSize * 1f / total;
                         NumberFormat numberInstance = NumberFormat.getPercentInstance();
                         numberInstance.setMaximumFractionDigits(2);
                         tvSyncContactCount.setText(localSize + "/" + (alriRaContactSize));
-                        tvPercent.setText("Limit " + total + " using " + numberInstance.format(count) + " of AlriRa Contacts");
+                        tvPercent.setText("Limit " + total + " using " + numberInstance.format(usedFraction) + " of AlriRa Contacts");
                         dismissLoaddingDialog();
                     } else {
                         dismissLoaddingDialog();
@@ -250,10 +250,10 @@ public class SyncContactsActivity extends BaseActivity {
         final boolean[] uploaded = {false};
         HttpUtil.build().doPostRequest(url, params, new HttpJsonCallback<BaseHttpResult<Long>>() {
             @Override
-            public void onSucc(BaseHttpResult<Long> longBaseHttpResult) {
+            public void onSucc(BaseHttpResult<Long> result) {
                 // The id must be set before saveData, because saveData copies entity.id into each
                 // number's contactId.
-                entity.id = longBaseHttpResult.data;
+                entity.id = result.data;
                 saveData(entity);
                 uploaded[0] = true;
             }
@@ -336,10 +336,10 @@ public class SyncContactsActivity extends BaseActivity {
                             String number = phones.getString(phones.getColumnIndex("data1"));
                             // The data2 phone type is passed to setLocalContastType.
                             int contactType = phones.getInt(phones.getColumnIndex("data2"));
-                            NumberEntity contactsListEntity = new NumberEntity();
-                            contactsListEntity.number = number;
-                            contactsListEntity.setLocalContastType(contactType);
-                            numbers.add(contactsListEntity);
+                            NumberEntity numberEntity = new NumberEntity();
+                            numberEntity.number = number;
+                            numberEntity.setLocalContastType(contactType);
+                            numbers.add(numberEntity);
                         }
                     } catch (Exception e) {
                     } finally {

@@ -1,5 +1,5 @@
 /*
- * Shows a swipeable welcome sequence with no title bar. There is one page per drawable in id, each
+ * Shows a swipeable welcome sequence with no title bar. There is one page per drawable in images, each
  * built by WelcomeFramgent.newInstance with its image and a flag marking the final page. Both the
  * adapter's page count and the last-page flag come from the array length, so adding or removing a
  * drawable needs no other change.
@@ -30,7 +30,7 @@ public class WelComeActivity extends BaseActivity {
      * The array order is the page order, and its length sets both the page count and which page
      * counts as last.
      */
-    int[] id = new int[]{
+    int[] images = new int[]{
             R.drawable.icon_welcome1,
             R.drawable.icon_welcome2,
             R.drawable.icon_welcome3,
@@ -72,14 +72,14 @@ public class WelComeActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // With five drawables, only position 4 gets isLast set to true.
-            boolean isLast = position == id.length - 1;
-            return WelcomeFramgent.newInstance(id[position], isLast);
+            boolean isLast = position == images.length - 1;
+            return WelcomeFramgent.newInstance(images[position], isLast);
         }
 
         @Override
         public int getCount() {
             // The page count always matches the array, so getItem never indexes past it.
-            return id.length;
+            return images.length;
         }
     }
 }
