@@ -22,19 +22,19 @@ public class AboutActivity_ViewBinding implements Unbinder {
    * One field per clickable row, each holding the view found for one id in the constructor until
    * unbind clears it.
    */
-  private View view2131296761;
+  private View viewAbout;
 
-  private View view2131296794;
+  private View viewContactUs;
 
-  private View view2131296878;
+  private View viewSyncLocalContact;
 
-  private View view2131296893;
+  private View viewVersion;
 
-  private View view2131296858;
+  private View viewPermissionSetting;
 
-  private View view2131296861;
+  private View viewPolicy;
 
-  private View view2131296875;
+  private View viewStorage;
 
   public AboutActivity_ViewBinding(AboutActivity target) {
     // Uses the window's decor view as the root, so setContentView must already have run or every
@@ -51,7 +51,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_version, "field 'tvVersion' and method 'onViewClick'");
     // castView checks that the row really is a TextView before it is stored in tvVersion.
     target.tvVersion = Utils.castView(view, R.id.tv_version, "field 'tvVersion'", TextView.class);
-    view2131296893 = view;
+    viewVersion = view;
     // Debouncing drops taps that arrive in quick succession, so a double tap does not start two
     // update checks or open two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     // The remaining rows get only click bindings, and each reuses the local view variable.
     view = Utils.findRequiredView(source, R.id.tv_contactus, "method 'onViewClick'");
-    view2131296794 = view;
+    viewContactUs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -70,7 +70,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_policy, "method 'onViewClick'");
-    view2131296861 = view;
+    viewPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -78,7 +78,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_storage, "method 'onViewClick'");
-    view2131296875 = view;
+    viewStorage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -86,7 +86,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_about, "method 'onViewClick'");
-    view2131296761 = view;
+    viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -94,7 +94,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_permission_setting, "method 'onViewClick'");
-    view2131296858 = view;
+    viewPermissionSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -102,7 +102,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_sync_local_contact, "method 'onViewClick'");
-    view2131296878 = view;
+    viewSyncLocalContact = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -124,19 +124,19 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
     // Removing each listener breaks the link from the view to the target that the anonymous
     // listeners hold.
-    view2131296893.setOnClickListener(null);
-    view2131296893 = null;
-    view2131296794.setOnClickListener(null);
-    view2131296794 = null;
-    view2131296861.setOnClickListener(null);
-    view2131296861 = null;
-    view2131296875.setOnClickListener(null);
-    view2131296875 = null;
-    view2131296761.setOnClickListener(null);
-    view2131296761 = null;
-    view2131296858.setOnClickListener(null);
-    view2131296858 = null;
-    view2131296878.setOnClickListener(null);
-    view2131296878 = null;
+    viewVersion.setOnClickListener(null);
+    viewVersion = null;
+    viewContactUs.setOnClickListener(null);
+    viewContactUs = null;
+    viewPolicy.setOnClickListener(null);
+    viewPolicy = null;
+    viewStorage.setOnClickListener(null);
+    viewStorage = null;
+    viewAbout.setOnClickListener(null);
+    viewAbout = null;
+    viewPermissionSetting.setOnClickListener(null);
+    viewPermissionSetting = null;
+    viewSyncLocalContact.setOnClickListener(null);
+    viewSyncLocalContact = null;
   }
 }

@@ -17,15 +17,15 @@ import com.alrira.antphone.widget.RefreshLayout;
 public class MessageDetailListActivity_ViewBinding implements Unbinder {
   private MessageDetailListActivity target;
 
-  private View view2131296465;
+  private View viewCloseInput;
 
-  private View view2131296837;
+  private View viewMessageSend;
 
-  private View view2131296770;
+  private View viewBack;
 
-  private View view2131296476;
+  private View viewInfo;
 
-  private View view2131296452;
+  private View viewCall;
 
   public MessageDetailListActivity_ViewBinding(MessageDetailListActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -42,7 +42,7 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
     target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_search_close, "field 'ivClose'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_close_input, "field 'ivCloseInput' and method 'onViewClick'");
     target.ivCloseInput = Utils.castView(view, R.id.iv_close_input, "field 'ivCloseInput'", ImageView.class);
-    view2131296465 = view;
+    viewCloseInput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,7 +57,7 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
     target.vStatusBar = Utils.findRequiredView(source, R.id.v_statusbar, "field 'vStatusBar'");
     target.tvNetworkStateInMessageDetail = Utils.findRequiredViewAsType(source, R.id.tv_network_state_in_message_detail, "field 'tvNetworkStateInMessageDetail'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_message_send, "method 'onViewClick'");
-    view2131296837 = view;
+    viewMessageSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -65,7 +65,7 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'onViewClicked'");
-    view2131296770 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -73,7 +73,7 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_info, "method 'onViewClicked'");
-    view2131296476 = view;
+    viewInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -81,7 +81,7 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_call, "method 'onViewClicked'");
-    view2131296452 = view;
+    viewCall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -109,15 +109,15 @@ public class MessageDetailListActivity_ViewBinding implements Unbinder {
     target.vStatusBar = null;
     target.tvNetworkStateInMessageDetail = null;
 
-    view2131296465.setOnClickListener(null);
-    view2131296465 = null;
-    view2131296837.setOnClickListener(null);
-    view2131296837 = null;
-    view2131296770.setOnClickListener(null);
-    view2131296770 = null;
-    view2131296476.setOnClickListener(null);
-    view2131296476 = null;
-    view2131296452.setOnClickListener(null);
-    view2131296452 = null;
+    viewCloseInput.setOnClickListener(null);
+    viewCloseInput = null;
+    viewMessageSend.setOnClickListener(null);
+    viewMessageSend = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewInfo.setOnClickListener(null);
+    viewInfo = null;
+    viewCall.setOnClickListener(null);
+    viewCall = null;
   }
 }

@@ -14,25 +14,25 @@ import com.suke.widget.SwitchButton;
 public class MyProfileActivity_ViewBinding implements Unbinder {
   private MyProfileActivity target;
 
-  private View view2131296477;
+  private View viewInfoHead;
 
-  private View view2131296786;
+  private View viewCallForwarding;
 
-  private View view2131296823;
+  private View viewIvr;
 
-  private View view2131296654;
+  private View viewState;
 
-  private View view2131296832;
+  private View viewLoginout;
 
-  private View view2131296485;
+  private View viewMsgEdit;
 
-  private View view2131296642;
+  private View viewGlobal;
 
-  private View view2131296811;
+  private View viewGeneral;
 
-  private View view2131296868;
+  private View viewSetSounds;
 
-  private View view2131296881;
+  private View viewSystem;
 
   public MyProfileActivity_ViewBinding(MyProfileActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -44,7 +44,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_info_head, "field 'ivInfoHead' and method 'onViewClick'");
     target.ivInfoHead = Utils.castView(view, R.id.iv_info_head, "field 'ivInfoHead'", ImageView.class);
-    view2131296477 = view;
+    viewInfoHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -58,7 +58,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     target.switch_alias = Utils.findRequiredViewAsType(source, R.id.switch_alias, "field 'switch_alias'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.tv_call_forwarding, "field 'tvCallForwarding' and method 'onViewClick'");
     target.tvCallForwarding = Utils.castView(view, R.id.tv_call_forwarding, "field 'tvCallForwarding'", TextView.class);
-    view2131296786 = view;
+    viewCallForwarding = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -67,7 +67,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_ivr, "field 'tvIvr' and method 'onViewClick'");
     target.tvIvr = Utils.castView(view, R.id.tv_ivr, "field 'tvIvr'", TextView.class);
-    view2131296823 = view;
+    viewIvr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -76,7 +76,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     });
     target.tvGlobal = Utils.findRequiredViewAsType(source, R.id.tv_global_txt, "field 'tvGlobal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_state, "method 'onViewClick'");
-    view2131296654 = view;
+    viewState = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -84,7 +84,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_loginout, "method 'onViewClick'");
-    view2131296832 = view;
+    viewLoginout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -92,7 +92,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_msg_edit, "method 'onViewClick'");
-    view2131296485 = view;
+    viewMsgEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -100,7 +100,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_global, "method 'onViewClick'");
-    view2131296642 = view;
+    viewGlobal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -108,7 +108,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_general, "method 'onViewClick'");
-    view2131296811 = view;
+    viewGeneral = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -116,7 +116,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_set_sounds, "method 'onViewClick'");
-    view2131296868 = view;
+    viewSetSounds = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -124,7 +124,7 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_system, "method 'onViewClick'");
-    view2131296881 = view;
+    viewSystem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -149,25 +149,25 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
     target.tvIvr = null;
     target.tvGlobal = null;
 
-    view2131296477.setOnClickListener(null);
-    view2131296477 = null;
-    view2131296786.setOnClickListener(null);
-    view2131296786 = null;
-    view2131296823.setOnClickListener(null);
-    view2131296823 = null;
-    view2131296654.setOnClickListener(null);
-    view2131296654 = null;
-    view2131296832.setOnClickListener(null);
-    view2131296832 = null;
-    view2131296485.setOnClickListener(null);
-    view2131296485 = null;
-    view2131296642.setOnClickListener(null);
-    view2131296642 = null;
-    view2131296811.setOnClickListener(null);
-    view2131296811 = null;
-    view2131296868.setOnClickListener(null);
-    view2131296868 = null;
-    view2131296881.setOnClickListener(null);
-    view2131296881 = null;
+    viewInfoHead.setOnClickListener(null);
+    viewInfoHead = null;
+    viewCallForwarding.setOnClickListener(null);
+    viewCallForwarding = null;
+    viewIvr.setOnClickListener(null);
+    viewIvr = null;
+    viewState.setOnClickListener(null);
+    viewState = null;
+    viewLoginout.setOnClickListener(null);
+    viewLoginout = null;
+    viewMsgEdit.setOnClickListener(null);
+    viewMsgEdit = null;
+    viewGlobal.setOnClickListener(null);
+    viewGlobal = null;
+    viewGeneral.setOnClickListener(null);
+    viewGeneral = null;
+    viewSetSounds.setOnClickListener(null);
+    viewSetSounds = null;
+    viewSystem.setOnClickListener(null);
+    viewSystem = null;
   }
 }

@@ -33,13 +33,13 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
   /**
    * Each of these four fields keeps a clicked view so unbind can remove its listener.
    */
-  private View view2131296480;
+  private View viewMessageClose;
 
-  private View view2131296493;
+  private View viewSelect;
 
-  private View view2131296451;
+  private View viewAddUser;
 
-  private View view2131296837;
+  private View viewMessageSend;
 
   @UiThread
   public SendMessageActivity_ViewBinding(SendMessageActivity target) {
@@ -60,7 +60,7 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
     // through castView, and as a click target.
     view = Utils.findRequiredView(source, R.id.iv_message_close, "field 'ivMessageClose' and method 'onViewClick'");
     target.ivMessageClose = Utils.castView(view, R.id.iv_message_close, "field 'ivMessageClose'", ImageView.class);
-    view2131296480 = view;
+    viewMessageClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
     // iv_select, iv_add_user and tv_message_send are click targets only; they are not assigned to
     // activity fields.
     view = Utils.findRequiredView(source, R.id.iv_select, "method 'onViewClick'");
-    view2131296493 = view;
+    viewSelect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_add_user, "method 'onViewClick'");
-    view2131296451 = view;
+    viewAddUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_message_send, "method 'onViewClick'");
-    view2131296837 = view;
+    viewMessageSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,13 +113,13 @@ public class SendMessageActivity_ViewBinding implements Unbinder {
     target.rvImg = null;
 
     // Removes the listeners so the views no longer hold references back to the activity.
-    view2131296480.setOnClickListener(null);
-    view2131296480 = null;
-    view2131296493.setOnClickListener(null);
-    view2131296493 = null;
-    view2131296451.setOnClickListener(null);
-    view2131296451 = null;
-    view2131296837.setOnClickListener(null);
-    view2131296837 = null;
+    viewMessageClose.setOnClickListener(null);
+    viewMessageClose = null;
+    viewSelect.setOnClickListener(null);
+    viewSelect = null;
+    viewAddUser.setOnClickListener(null);
+    viewAddUser = null;
+    viewMessageSend.setOnClickListener(null);
+    viewMessageSend = null;
   }
 }

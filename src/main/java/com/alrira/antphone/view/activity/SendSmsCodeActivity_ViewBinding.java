@@ -22,7 +22,7 @@ public class SendSmsCodeActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the submit listener.
    */
-  private View view2131296865;
+  private View viewSubmit;
 
   @UiThread
   public SendSmsCodeActivity_ViewBinding(SendSmsCodeActivity target) {
@@ -36,7 +36,7 @@ public class SendSmsCodeActivity_ViewBinding implements Unbinder {
     View view;
     target.etCode = Utils.findRequiredViewAsType(source, R.id.et_acount, "field 'etCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_sbumit, "method 'onViewClicked'");
-    view2131296865 = view;
+    viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SendSmsCodeActivity_ViewBinding implements Unbinder {
 
     target.etCode = null;
 
-    view2131296865.setOnClickListener(null);
-    view2131296865 = null;
+    viewSubmit.setOnClickListener(null);
+    viewSubmit = null;
   }
 }
