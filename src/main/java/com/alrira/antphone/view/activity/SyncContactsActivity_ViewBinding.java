@@ -2,7 +2,7 @@
  * Connects SyncContactsActivity's two count text views and its sync button to the inflated layout,
  * and releases them on unbind. The one-argument constructor binds against the activity's decor
  * view. The button's click listener forwards to target.sync, and the button is kept in
- * view7f09026c so that unbind can remove the listener.
+ * viewSyncBtn so that unbind can remove the listener.
  */
 package com.alrira.antphone.view.activity;
 
@@ -20,7 +20,7 @@ import com.alrira.antphone.R;
 public class SyncContactsActivity_ViewBinding implements Unbinder {
   private SyncContactsActivity target;
 
-  private View view7f09026c;
+  private View viewSyncBtn;
 
   @UiThread
   public SyncContactsActivity_ViewBinding(SyncContactsActivity target) {
@@ -37,7 +37,7 @@ public class SyncContactsActivity_ViewBinding implements Unbinder {
     target.tvSyncContactCount = Utils.findRequiredViewAsType(source, R.id.tv_sync_contact_count, "field 'tvSyncContactCount'", TextView.class);
     target.tvPercent = Utils.findRequiredViewAsType(source, R.id.tv_sync_percent, "field 'tvPercent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_sync_btn, "method 'sync'");
-    view7f09026c = view;
+    viewSyncBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -59,7 +59,7 @@ public class SyncContactsActivity_ViewBinding implements Unbinder {
 
     // Removing the listener stops the button from keeping a reference to the activity through the
     // listener.
-    view7f09026c.setOnClickListener(null);
-    view7f09026c = null;
+    viewSyncBtn.setOnClickListener(null);
+    viewSyncBtn = null;
   }
 }
