@@ -15,8 +15,8 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<ContactsListEntit
 
     public ContactsAdapter(List<ContactsListEntity> data) {
         super(data);
-        addItemType(0, R.layout.item_contacts);
-        addItemType(1, R.layout.item_contacts_head);
+        addItemType(ContactsListEntity.TYPE_DEFULT, R.layout.item_contacts);
+        addItemType(ContactsListEntity.TYPE_HEADER, R.layout.item_contacts_head);
     }
 
     @Override

@@ -37,22 +37,22 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
 
     public MessageListAdapter(List<MessageDetailEntity> data) {
         super(data);
-        addItemType(1, R.layout.item_message_receive);
-        addItemType(2, R.layout.item_message_send);
-        addItemType(3, R.layout.item_message_notice);
+        addItemType(MessageDetailEntity.TYPE_RECEIVE, R.layout.item_message_receive);
+        addItemType(MessageDetailEntity.TYPE_SEND, R.layout.item_message_send);
+        addItemType(MessageDetailEntity.TYPE_NOTICE, R.layout.item_message_notice);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MessageDetailEntity item) {
         try {
             switch (item.getMessageType()) {
-                case 3:
+                case MessageDetailEntity.TYPE_NOTICE:
                     converNotice(helper, item);
                     break;
-                case 2:
+                case MessageDetailEntity.TYPE_SEND:
                     converSend(helper, item);
                     break;
-                case 1:
+                case MessageDetailEntity.TYPE_RECEIVE:
                     converReceive(helper, item);
                     break;
             }

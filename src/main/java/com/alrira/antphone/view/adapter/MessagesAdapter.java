@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.alrira.antphone.R;
 import com.alrira.antphone.entity.MessageListEntity;
+import com.alrira.antphone.presenter.MessagesPresenter2;
 import com.alrira.antphone.utils.AliasUtil;
 import com.alrira.antphone.utils.DateUtil;
 import com.alrira.antphone.utils.PhoneFormatUtils;
@@ -20,7 +21,7 @@ import java.util.Map;
 public class MessagesAdapter extends BaseQuickAdapter<MessageListEntity, BaseViewHolder> {
     private boolean showDelete;
     private Map<Long, MessageListEntity> selectMap = new HashMap<>();
-    public int type = 0;
+    public int type = MessagesPresenter2.ALLMESSAGE;
 
     public MessagesAdapter(List<MessageListEntity> data) {
         super(R.layout.item_messages, data);
@@ -68,9 +69,9 @@ public class MessagesAdapter extends BaseQuickAdapter<MessageListEntity, BaseVie
 
             if ("3".equals(item.messageState) || item.messageState == null) {
                 //发送失败
-                if (type == 1) {
+                if (type == MessagesPresenter2.VOICEMAIL) {
                     setIconId = R.drawable.icon_item_voicemail_fail;
-                } else if (type == 0) {
+                } else if (type == MessagesPresenter2.ALLMESSAGE) {
                     setIconId = R.drawable.icon_item_message_fail;
                 }
                 fromNameColorID = R.color.font_color_red;
@@ -78,18 +79,18 @@ public class MessagesAdapter extends BaseQuickAdapter<MessageListEntity, BaseVie
                 isFakeBoldText = true;
             } else {
                 if (item.isRead()) {
-                    if (type == 1) {
+                    if (type == MessagesPresenter2.VOICEMAIL) {
                         setIconId = R.drawable.icon_item_voicemail_icon;
-                    } else if (type == 0) {
+                    } else if (type == MessagesPresenter2.ALLMESSAGE) {
                         setIconId = R.drawable.icon_item_message_icon;
                     }
                 } else {
                     //显示加粗和主题的颜色
                     fromNameColorID = R.color.colorPrimary;
                     isFakeBoldText = true;
-                    if (type == 1) {
+                    if (type == MessagesPresenter2.VOICEMAIL) {
                         setIconId = R.drawable.icon_item_voicemail_unreaded_icon;
-                    } else if (type == 0) {
+                    } else if (type == MessagesPresenter2.ALLMESSAGE) {
                         setIconId = R.drawable.icon_item_message_unreaded_icon;
                     }
                 }
