@@ -34,7 +34,6 @@ public class ContactsAdapter extends BaseMultiItemQuickAdapter<ContactsListEntit
 
     private void convertHead(BaseViewHolder helper, ContactsListEntity item) {
         helper.setText(R.id.tv_head_name, item.name);
-        int position = helper.getAdapterPosition();
 
     }
 

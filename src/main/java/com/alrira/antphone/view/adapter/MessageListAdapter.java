@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
         }
     }
 
-    private void setContent(BaseViewHolder helper, int positon, MessageDetailEntity item) {
+    private void setContent(BaseViewHolder helper, int side, MessageDetailEntity item) {
         String text;
         if (item.messageType == 1) {
             text = item.content;
@@ -81,11 +81,11 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
             ivContent.setVisibility(View.VISIBLE);
             ImageView imageView = helper.getView(R.id.iv_message_content);
             RequestOptions options = null;
-            if (positon == 0) {
+            if (side == 0) {
                 options = RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(),
                         new RoundedCornersTransformation(DensityUtil.dip2px(mContext, 20), 0, RoundedCornersTransformation.CornerType.TOP),
                         new RoundedCornersTransformation(DensityUtil.dip2px(mContext, 20), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT)));
-            } else if (positon == 1) {
+            } else if (side == 1) {
                 options = RequestOptions.bitmapTransform(new MultiTransformation(new CenterCrop(),
                         new RoundedCornersTransformation(DensityUtil.dip2px(mContext, 20), 0, RoundedCornersTransformation.CornerType.TOP),
                         new RoundedCornersTransformation(DensityUtil.dip2px(mContext, 20), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT)));
@@ -134,7 +134,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
                 layout.setVisibility(View.GONE);
             }
             tvContent.setVisibility(View.VISIBLE);
-            if (positon == 1) {
+            if (side == 1) {
                 ((GradientDrawable) tvContent.getBackground()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
             }
             helper.setText(R.id.tv_message_content, text);
@@ -142,7 +142,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<MessageDetailE
             ivContent.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             tvContent.setVisibility(View.GONE);
-            if (positon == 1) {
+            if (side == 1) {
                 ((GradientDrawable) tvContent.getBackground()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
             }
             helper.addOnClickListener(R.id.iv_play_voice);
