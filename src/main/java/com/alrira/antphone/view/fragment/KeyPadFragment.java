@@ -93,19 +93,19 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
             @Override
             public void onClick(View view) {
                 // A cursor at 0 has nothing to its left, so nothing is deleted.
-                int num = etTitle.getSelectionStart();
-                if (num == 0) {
+                int cursor = etTitle.getSelectionStart();
+                if (cursor == 0) {
                     return;
                 }
                 // The title may show callNum formatted, so the cursor is turned into its place in
                 // callNum: "+44 20712345|6" is place 11 of "+44207123456".
-                int index = toNumIndex(num);
+                int index = toNumIndex(cursor);
                 StringBuffer stringBuffer = new StringBuffer(callNum);
                 boolean end = false;
                 // At or past the end, the last character is dropped: with "123" and the cursor at
                 // 3 the result is "12". Otherwise the character at index-1 goes: with the cursor at
                 // 1, "123" becomes "23".
-                if (num >= etTitle.getEditableText().length()) {
+                if (cursor >= etTitle.getEditableText().length()) {
                     end = true;
                     stringBuffer.replace(stringBuffer.length() - 1, stringBuffer.length(), "");
                 } else {
@@ -289,8 +289,7 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
                     @Override
                     public void onItemSelect(BottomListDialog.BottomListItem bottomListItem, int selectIndex) {
                         showNumFromDialog(bottomListItem.code);
-                        String id = bottomListItem.id;
-                        SpAcountUtil.build().put("NUMBER_DEFULT", Long.parseLong(id));
+                        SpAcountUtil.build().put("NUMBER_DEFULT", Long.parseLong(bottomListItem.id));
                     }
                 })
                 .show();
@@ -299,25 +298,25 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
     /**
      * The digit becomes its text form, for example 7 becomes "7".
      */
-    private void addNum(int i) {
-        addNum(i + "");
+    private void addNum(int digit) {
+        addNum(digit + "");
     }
 
-    private void addNum(String num2) {
+    private void addNum(String key) {
         // Once callNum reaches 20 characters, a further key press shows a toast and adds nothing.
         if (callNum.length() < 20) {
-            int num = toNumIndex(etTitle.getSelectionStart());
+            int index = toNumIndex(etTitle.getSelectionStart());
 
             StringBuffer stringBuffer = new StringBuffer(callNum);
             boolean end = false;
             // A cursor at or past the end appends the character. Otherwise it is inserted at the
             // cursor: "1234" with the cursor at 2 plus "9" gives "12934", and the cursor moves to
             // 3.
-            if (num >= stringBuffer.length()) {
+            if (index >= stringBuffer.length()) {
                 end = true;
-                stringBuffer.append(num2);
+                stringBuffer.append(key);
             } else {
-                stringBuffer.insert(num, num2);
+                stringBuffer.insert(index, key);
             }
             callNum = stringBuffer.toString();
             setNumTitle();
@@ -325,7 +324,7 @@ public class KeyPadFragment extends BaseBarFragment<KeyPadPresenter> implements 
             if (end) {
                 etTitle.setSelection(etTitle.getEditableText().length());
             } else {
-                etTitle.setSelection(toTitleIndex(num + 1));
+                etTitle.setSelection(toTitleIndex(index + 1));
             }
 
             // Any typed character brings back the delete icon and the left-side action.
