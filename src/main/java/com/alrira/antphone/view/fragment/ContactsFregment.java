@@ -229,8 +229,8 @@ public class ContactsFregment extends BaseBarFragment<ContactsPresenter> impleme
     }
 
     private void initHead(View headView) {
-        etSearch = (EditText) headView.findViewById(R.id.et_search);
-        ivClose = (ImageView) headView.findViewById(R.id.iv_search_close);
+        etSearch = headView.findViewById(R.id.et_search);
+        ivClose = headView.findViewById(R.id.iv_search_close);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -252,11 +252,11 @@ public class ContactsFregment extends BaseBarFragment<ContactsPresenter> impleme
         });
         etSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Gaining focus scrolls the main list to the top, where the search field sits, and
                 // opens the results panel. Losing focus only hides the close icon, so the panel
                 // stays until the close icon or a side letter hides it.
-                if (b) {
+                if (hasFocus) {
                     ivClose.setVisibility(View.VISIBLE);
                     RecycleViewUtil.scrollToPosition(rlList.getRecyclerView(), 0);
                     vSearch.setVisibility(View.VISIBLE);

@@ -165,9 +165,9 @@ public class MessagesFragment extends BaseBarFragment<MessagesPresenter2>  imple
     }
 
     @Override
-    public void setDataList(List<MessageListEntity> mLists) {
+    public void setDataList(List<MessageListEntity> entityList) {
         mMessageAdapter.type = getPresenter().type;
-        rlList.setDataList(mLists);
+        rlList.setDataList(entityList);
         if(onMessageListener != null){
             onMessageListener.onUnReadChange(getPresenter().getUnReadCount());
         }
@@ -175,9 +175,9 @@ public class MessagesFragment extends BaseBarFragment<MessagesPresenter2>  imple
     }
 
     @Override
-    public void setDataListAndPreLoad(List<MessageListEntity> mLists) {
+    public void setDataListAndPreLoad(List<MessageListEntity> entityList) {
         mMessageAdapter.type = getPresenter().type;
-        rlList.setDataList(mLists);
+        rlList.setDataList(entityList);
         if(onMessageListener != null){
             onMessageListener.onUnReadChange(getPresenter().getUnReadCount());
         }
@@ -248,8 +248,8 @@ public class MessagesFragment extends BaseBarFragment<MessagesPresenter2>  imple
                 .setBtn("Cancel", "OK")
                 .setListener(new TipDialog.OnDialotClickListener() {
                     @Override
-                    public void onDialogClick(int type) {
-                        if(type == 1){
+                    public void onDialogClick(int which) {
+                        if(which == 1){
                             getPresenter().markAllRead();
                         }
                     }
@@ -295,8 +295,8 @@ public class MessagesFragment extends BaseBarFragment<MessagesPresenter2>  imple
                     .setBtn("Cancel", "Delete")
                     .setListener(new TipDialog.OnDialotClickListener() {
                         @Override
-                        public void onDialogClick(int type) {
-                            if(type == 1){
+                        public void onDialogClick(int which) {
+                            if(which == 1){
                                 getPresenter().delete(true);
                             }
                         }

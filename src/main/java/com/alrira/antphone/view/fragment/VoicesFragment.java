@@ -189,8 +189,8 @@ public class VoicesFragment extends BaseBarFragment<VoicePresenter> implements R
                     .setBtn("Cancel", "Delete")
                     .setListener(new TipDialog.OnDialotClickListener() {
                         @Override
-                        public void onDialogClick(int type) {
-                            if(type == 1){
+                        public void onDialogClick(int which) {
+                            if(which == 1){
                                 getPresenter().delete();
                             }
                         }
@@ -212,8 +212,8 @@ public class VoicesFragment extends BaseBarFragment<VoicePresenter> implements R
     }
 
     @Override
-    public void setDataList(List<VoiceListEntity> mLists) {
-        rvList.setNewData(mLists);
+    public void setDataList(List<VoiceListEntity> entityList) {
+        rvList.setNewData(entityList);
         if (voicesFragmentFlag==1){
             getPresenter().filterMissed();
         }
