@@ -31,7 +31,7 @@ public class VoicesFragment extends BaseBarFragment<VoicePresenter> implements R
     RefreshLayout rvList;
     VoicesAdapter mAdapter;
     // 0 = all filter selected, 1 = missed filter selected
-    private static int voicesFragmentFlag;
+    private static int selectedFilter;
 
     public static VoicesFragment newInstance(){
         return new VoicesFragment();
@@ -54,11 +54,11 @@ public class VoicesFragment extends BaseBarFragment<VoicePresenter> implements R
             @Override
             public void onTitleSelect(int position) {
                 if(position == 0){
-                    voicesFragmentFlag=0;
+                    selectedFilter=0;
                     rvList.openLoadMoreModel();
                     getPresenter().filterAll();
                 }else{
-                    voicesFragmentFlag=1;
+                    selectedFilter=1;
                     rvList.closeLoadMoreModel();
                     getPresenter().filterMissed();
                 }
@@ -214,7 +214,7 @@ public class VoicesFragment extends BaseBarFragment<VoicePresenter> implements R
     @Override
     public void setDataList(List<VoiceListEntity> entityList) {
         rvList.setNewData(entityList);
-        if (voicesFragmentFlag==1){
+        if (selectedFilter==1){
             getPresenter().filterMissed();
         }
     }
