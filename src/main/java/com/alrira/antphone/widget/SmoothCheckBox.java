@@ -7,6 +7,7 @@ package com.alrira.antphone.widget;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class SmoothCheckBox extends View {
         strokePaint.setColor(COLOR_UNCHECKED);
         strokePaint.setStrokeWidth(DensityUtil.dip2px(context, 1.5f));
         tickPaint.setStyle(Paint.Style.STROKE);
-        tickPaint.setColor(0xFFFFFFFF);
+        tickPaint.setColor(Color.WHITE);
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setStrokeWidth(DensityUtil.dip2px(context, 2));
         setClickable(true);
