@@ -26,42 +26,42 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
   /**
    * Caller-ID label, kept so that unbind can remove its listener.
    */
-  private View view2131296810;
+  private View viewFromNum;
 
   /**
    * Call button, kept for unbind.
    */
-  private View view2131296478;
+  private View viewKeypadCall;
 
   /**
    * The 0 key, which carries both a click and a long-click listener.
    */
-  private View view2131296528;
+  private View viewNum0;
 
   /**
    * The keys from 1 through 9, then star and hash, are each kept in turn for unbind.
    */
-  private View view2131296529;
+  private View viewNum1;
 
-  private View view2131296530;
+  private View viewNum2;
 
-  private View view2131296531;
+  private View viewNum3;
 
-  private View view2131296532;
+  private View viewNum4;
 
-  private View view2131296533;
+  private View viewNum5;
 
-  private View view2131296534;
+  private View viewNum6;
 
-  private View view2131296535;
+  private View viewNum7;
 
-  private View view2131296536;
+  private View viewNum8;
 
-  private View view2131296537;
+  private View viewNum9;
 
-  private View view2131296538;
+  private View viewNumStar;
 
-  private View view2131296539;
+  private View viewNumWell;
 
   /**
    * findRequiredView fails when an id is not in source, and the quoted text names the field or
@@ -73,7 +73,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_fromnum, "field 'tvFromNum' and method 'onViewClick'");
     target.tvFromNum = Utils.castView(view, R.id.tv_fromnum, "field 'tvFromNum'", TextView.class);
-    view2131296810 = view;
+    viewFromNum = view;
     // DebouncingOnClickListener ignores further clicks until its reset, posted back to the main
     // thread, has run.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -83,7 +83,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_keypad_call, "method 'onViewClick'");
-    view2131296478 = view;
+    viewKeypadCall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,7 +91,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_0, "method 'onViewClick' and method 'onViewLongClick'");
-    view2131296528 = view;
+    viewNum0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -107,7 +107,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_1, "method 'onViewClick'");
-    view2131296529 = view;
+    viewNum1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -115,7 +115,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_2, "method 'onViewClick'");
-    view2131296530 = view;
+    viewNum2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -123,7 +123,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_3, "method 'onViewClick'");
-    view2131296531 = view;
+    viewNum3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -131,7 +131,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_4, "method 'onViewClick'");
-    view2131296532 = view;
+    viewNum4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -139,7 +139,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_5, "method 'onViewClick'");
-    view2131296533 = view;
+    viewNum5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -147,7 +147,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_6, "method 'onViewClick'");
-    view2131296534 = view;
+    viewNum6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -155,7 +155,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_7, "method 'onViewClick'");
-    view2131296535 = view;
+    viewNum7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -163,7 +163,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_8, "method 'onViewClick'");
-    view2131296536 = view;
+    viewNum8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -171,7 +171,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_9, "method 'onViewClick'");
-    view2131296537 = view;
+    viewNum9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -179,7 +179,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_star, "method 'onViewClick'");
-    view2131296538 = view;
+    viewNumStar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -187,7 +187,7 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_num_well, "method 'onViewClick'");
-    view2131296539 = view;
+    viewNumWell = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -207,35 +207,35 @@ public class KeyPadFragment_ViewBinding implements Unbinder {
     // fragment.
     target.tvFromNum = null;
 
-    view2131296810.setOnClickListener(null);
-    view2131296810 = null;
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
-    view2131296528.setOnClickListener(null);
+    viewFromNum.setOnClickListener(null);
+    viewFromNum = null;
+    viewKeypadCall.setOnClickListener(null);
+    viewKeypadCall = null;
+    viewNum0.setOnClickListener(null);
     // The 0 key is the only view with a long-click listener to clear.
-    view2131296528.setOnLongClickListener(null);
-    view2131296528 = null;
-    view2131296529.setOnClickListener(null);
-    view2131296529 = null;
-    view2131296530.setOnClickListener(null);
-    view2131296530 = null;
-    view2131296531.setOnClickListener(null);
-    view2131296531 = null;
-    view2131296532.setOnClickListener(null);
-    view2131296532 = null;
-    view2131296533.setOnClickListener(null);
-    view2131296533 = null;
-    view2131296534.setOnClickListener(null);
-    view2131296534 = null;
-    view2131296535.setOnClickListener(null);
-    view2131296535 = null;
-    view2131296536.setOnClickListener(null);
-    view2131296536 = null;
-    view2131296537.setOnClickListener(null);
-    view2131296537 = null;
-    view2131296538.setOnClickListener(null);
-    view2131296538 = null;
-    view2131296539.setOnClickListener(null);
-    view2131296539 = null;
+    viewNum0.setOnLongClickListener(null);
+    viewNum0 = null;
+    viewNum1.setOnClickListener(null);
+    viewNum1 = null;
+    viewNum2.setOnClickListener(null);
+    viewNum2 = null;
+    viewNum3.setOnClickListener(null);
+    viewNum3 = null;
+    viewNum4.setOnClickListener(null);
+    viewNum4 = null;
+    viewNum5.setOnClickListener(null);
+    viewNum5 = null;
+    viewNum6.setOnClickListener(null);
+    viewNum6 = null;
+    viewNum7.setOnClickListener(null);
+    viewNum7 = null;
+    viewNum8.setOnClickListener(null);
+    viewNum8 = null;
+    viewNum9.setOnClickListener(null);
+    viewNum9 = null;
+    viewNumStar.setOnClickListener(null);
+    viewNumStar = null;
+    viewNumWell.setOnClickListener(null);
+    viewNumWell = null;
   }
 }
