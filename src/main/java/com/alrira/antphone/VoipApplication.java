@@ -208,7 +208,7 @@ public class VoipApplication extends MultiDexApplication {
 		return "";
 	}
 
-	public String getUserId_2(){
+	public String getUserIdString(){
 		UserInfoEntity userInfoEntity = getUserInfo();
 		if (userInfoEntity != null)
 			return userInfoEntity.id + "";

@@ -107,7 +107,7 @@ public class HeadBeatUtils {
         String url = UrlConfig.URL_CHECK_SIP_LOGIN_GET;
         Map<String, Object> params = new HashMap<>();
         params.put("appType", 2);
-        params.put("userId", VoipApplication.context.getUserId_2());
+        params.put("userId", VoipApplication.context.getUserIdString());
 
         HttpUtil.build().doGetRequestNoTimeStamp(url, params, new HttpJsonCallback<BaseHttpResult>() {
             @Override
@@ -142,7 +142,7 @@ public class HeadBeatUtils {
         String url = UrlConfig.URL_CHECK_SIP_LOGIN_GET;
         Map<String, Object> params = new HashMap<>();
         params.put("appType", 2);
-        params.put("userId", VoipApplication.context.getUserId_2());
+        params.put("userId", VoipApplication.context.getUserIdString());
 
         HttpUtil.build().doGetRequestNoTimeStamp(url, params, new HttpJsonCallback<BaseHttpResult>() {
             @Override
